@@ -15,7 +15,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.dradetor.mobile.library.common.CommonFunction;
-import com.dradetor.mobile.library.common.CommonFunctionCallBackActivity;
+import com.selbenix.Hospital.Register.Lib.common.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.member.tool.MemberManager;
 
 public class Member extends CommonFunctionCallBackActivity

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.dradetor.mobile.library.common.ZipUtils;
 import com.dradetor.mobile.library.data.FHCReturnItem;
-import com.dradetor.mobile.library.network.NetworkHelper;
+import com.selbenix.Hospital.Register.Lib.common.NetworkHelper;
 
 import java.util.Date;
 

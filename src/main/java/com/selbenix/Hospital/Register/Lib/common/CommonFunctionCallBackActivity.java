@@ -52,6 +52,7 @@ import com.selbenix.Hospital.Register.NewYaDon.function.Traffic;
 import com.selbenix.Hospital.Register.NewYaDon.function.UltrasoundDetail;
 import com.selbenix.Hospital.Register.NewYaDon.function.UltrasoundList;
 import com.selbenix.Hospital.Register.NewYaDon.home.MainMenu;
+import com.dradetor.mobile.library.data.ICallbackUtils;
 import com.dradetor.mobile.utils.helper.FMAlertDialogBuilder;
 
 import java.util.HashMap;
@@ -61,7 +62,7 @@ import java.util.Map;
  * Base activity for the app's screens: sets up the window, a blocking progress cover, back/home
  * handling, and a per-screen status bar color and title image keyed by the concrete subclass name.
  */
-public class CommonFunctionCallBackActivity extends AppCompatActivity {
+public class CommonFunctionCallBackActivity extends AppCompatActivity implements ICallbackUtils {
     protected ApplicationShare share;
     private AlertDialog progressDialog;
     protected final Context context = this;
@@ -219,6 +220,16 @@ public class CommonFunctionCallBackActivity extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    public void showProgress(String message) {
+        showCover(message);
+    }
+
+    @Override
+    public void hideProgress() {
+        hideCover();
     }
 
     /**

@@ -19,7 +19,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.selbenix.Hospital.Register.Lib.common.CommonFunction;
+import com.dradetor.mobile.library.common.CommonFunction;
 import com.selbenix.Hospital.Register.Lib.common.CommonFunctionCallBackActivity;
 import com.selbenix.Hospital.Register.Lib.common.CommonTool;
 import com.selbenix.Hospital.Register.Lib.common.data.RealName.RealNameCheckItem;

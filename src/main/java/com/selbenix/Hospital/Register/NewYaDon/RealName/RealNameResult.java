@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selbenix.Hospital.Register.Lib.common.CommonFunction;
+import com.dradetor.mobile.library.common.CommonFunction;
 import com.selbenix.Hospital.Register.Lib.common.CommonFunctionCallBackActivity;
 import com.selbenix.Hospital.Register.Lib.common.data.RealName.RealNameDataItem;
 import com.selbenix.Hospital.Register.Lib.common.data.RealName.RealNameUserItem;

@@ -3,7 +3,7 @@ package com.selbenix.Hospital.Register.Lib.common.subfunction;
 import android.os.AsyncTask;
 
 import com.selbenix.Hospital.Register.Lib.common.NetworkHelper;
-import com.selbenix.Hospital.Register.Lib.common.ZipUtils;
+import com.dradetor.mobile.library.common.ZipUtils;
 import com.selbenix.Hospital.Register.Lib.common.data.ReportMemberItem;
 import com.selbenix.Hospital.Register.Lib.common.data.ReportReturnItem;
 import com.selbenix.Hospital.Register.Lib.common.data.UltrasoundDetailItem;

@@ -1,0 +1,48 @@
+package com.dradetor.mobile.member;
+
+import static com.selbenix.Hospital.Register.NewYaDon.Screens.dialog;
+import static com.selbenix.Hospital.Register.NewYaDon.Screens.next;
+import static com.selbenix.Hospital.Register.NewYaDon.Screens.start;
+import static com.selbenix.Hospital.Register.NewYaDon.Screens.tap;
+import static com.selbenix.Hospital.Register.NewYaDon.Screens.type;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Button;
+import android.widget.NumberPicker;
+
+import com.selbenix.Hospital.Register.NewYaDon.Screens;
+import com.selbenix.Hospital.Register.NewYaDon.home.MainMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberLoginFormTest {
+    @Test
+    public void menuMemberButtonOpensLoginWhoseButtonsShowWhatIsTyped() {
+        MainMenu menu = start(MainMenu.class);
+        tap(menu.findViewById(com.selbenix.Hospital.Register.NewYaDon.R.id.memberIB));
+        Member member = next(menu, Member.class);
+
+        Button idNo = member.findViewById(R.id.idNoBtn);
+        tap(idNo);
+        type("a123456789");
+        assertEquals("A123456789", idNo.getText().toString());
+
+        Button pwd = member.findViewById(R.id.pwdBtn);
+        tap(pwd);
+        type("ab12");
+        assertEquals("AB12", pwd.getText().toString());
+
+        Button birthday = member.findViewById(R.id.birthdayBtn);
+        tap(birthday);
+        android.app.Dialog picker = dialog();
+        ((NumberPicker) picker.findViewById(com.dradetor.mobile.utils.R.id.yearPicker)).setValue(79);
+        ((NumberPicker) picker.findViewById(com.dradetor.mobile.utils.R.id.monthPicker)).setValue(4);
+        ((NumberPicker) picker.findViewById(com.dradetor.mobile.utils.R.id.dayPicker)).setValue(8);
+        tap(picker.findViewById(com.dradetor.mobile.utils.R.id.okIB));
+        Screens.idle();
+        assertEquals("民國80年5月9日", birthday.getText().toString());
+    }
+}

@@ -1,0 +1,116 @@
+package com.selbenix.Hospital.Register.NewYaDon;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app's screens as a person would: starts, taps, types, and waits for the background
+ * work the screens start.
+ */
+public final class Screens {
+    private Screens() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (background tasks post their results to it).
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> activity) {
+        return start(activity, new Intent());
+    }
+
+    public static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        idle();
+        return started;
+    }
+
+    /**
+     * Starts the activity that the given one started last, as Android would.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
+        }
+        return start(expected, intent);
+    }
+
+    public static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return dialog;
+    }
+
+    public static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * Types into the latest input dialog and confirms it.
+     */
+    public static void type(String text) {
+        AlertDialog dialog = (AlertDialog) dialog();
+        ((EditText) dialog.findViewById(com.dradetor.mobile.utils.R.id.editTextDialogUserInput)).setText(text);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    public static void press(Dialog dialog, int button) {
+        ((AlertDialog) dialog).getButton(button).performClick();
+        idle();
+    }
+
+    /**
+     * Picks item number which of the latest list dialog.
+     */
+    public static void pick(int which) {
+        AlertDialog dialog = (AlertDialog) dialog();
+        dialog.getListView().performItemClick(null, which, which);
+        idle();
+    }
+}
