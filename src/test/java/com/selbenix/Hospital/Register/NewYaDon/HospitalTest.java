@@ -1,0 +1,62 @@
+package com.selbenix.Hospital.Register.NewYaDon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.selbenix.Hospital.Register.Lib.common.ApplicationShare;
+import com.selbenix.Hospital.Register.NewYaDon.home.CheckLoginStatus;
+import com.selbenix.Hospital.Register.NewYaDon.home.MainMenu;
+
+import hospital.HospitalServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Tests of the app against the replacement hospital server, fresh from its seed for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HospitalTest {
+    @Before
+    public void startServer() throws Exception {
+        HospitalServer.start();
+        HospitalServer.reset();
+    }
+
+    protected static ApplicationShare share() {
+        return (ApplicationShare) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Starts the app at its launcher and waits for the main menu, as a person does.
+     */
+    protected static MainMenu launch() {
+        CheckLoginStatus check = Screens.next(Screens.start(MainActivity.class), CheckLoginStatus.class);
+        Screens.waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+        return Screens.next(check, MainMenu.class);
+    }
+
+    /**
+     * Taps the menu tile with the given tag and returns the screen it opens.
+     */
+    protected static <T extends Activity> T open(MainMenu menu, int tag, Class<T> screen) {
+        tapTile(menu, tag);
+        return Screens.next(menu, screen);
+    }
+
+    protected static void tapTile(MainMenu menu, int tag) {
+        androidx.recyclerview.widget.RecyclerView base = menu.findViewById(R.id.base);
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = base.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(base, 0);
+        adapter.bindViewHolder(holder, tag - 1001);
+        Screens.tap(holder.itemView.findViewById(R.id.menuItemIB));
+    }
+
+    protected static Intent nextIntent(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
