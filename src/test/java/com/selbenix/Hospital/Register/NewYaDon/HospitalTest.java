@@ -25,6 +25,9 @@ public abstract class HospitalTest {
     public void startServer() throws Exception {
         HospitalServer.start();
         HospitalServer.reset();
+        // The person allows calls and notifications when the menu first asks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CALL_PHONE, android.Manifest.permission.POST_NOTIFICATIONS);
     }
 
     protected static ApplicationShare share() {

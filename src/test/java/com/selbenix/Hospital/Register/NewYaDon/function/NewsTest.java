@@ -1,0 +1,55 @@
+package com.selbenix.Hospital.Register.NewYaDon.function;
+
+import static com.selbenix.Hospital.Register.NewYaDon.Screens.row;
+import static com.selbenix.Hospital.Register.NewYaDon.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selbenix.Hospital.Register.NewYaDon.HospitalTest;
+import com.selbenix.Hospital.Register.NewYaDon.R;
+import com.selbenix.Hospital.Register.NewYaDon.Screens;
+import com.selbenix.Hospital.Register.NewYaDon.home.MainMenu;
+
+import hospital.HospitalServer;
+
+import org.junit.Test;
+
+import java.io.File;
+
+public class NewsTest extends HospitalTest {
+    @Test
+    public void newsListsTheServersItemsAndTheDetailShowsTheTappedOneWithItsFile() {
+        News news = open(launch(), MainMenu.MainMenuFuncTypeNews, News.class);
+        Screens.waitFor(() -> share().getNews.getRequestData().isReady());
+        RecyclerView list = news.findViewById(R.id.base);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("2026/12/01", text(row(list, 0), R.id.dateTV));
+        assertEquals("新掛號櫃檯啟用", text(row(list, 0), R.id.contentTV));
+        assertEquals("十一月十五日下午門診照常。", text(row(list, 2), R.id.contentTV));
+
+        // An item without a title opens nothing; one with a title opens its detail.
+        Screens.tap(row(list, 2).findViewById(R.id.contentTV));
+        assertNull(nextIntent(news));
+        Screens.tap(row(list, 0).findViewById(R.id.contentTV));
+        NewsDetail detail = Screens.next(news, NewsDetail.class);
+        File file = new File(detail.getCacheDir(), "news-1201.png");
+        Screens.waitFor(file::exists);
+        RecyclerView body = detail.findViewById(R.id.base);
+        assertEquals("新掛號櫃檯啟用", text(row(body, 0), R.id.titleTV));
+        assertTrue(text(row(body, 0), R.id.contentTV).endsWith("本院門診大樓十二月起開放新掛號櫃檯。"));
+        assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void aServerErrorIsReportedAndTheCoverStays() {
+        MainMenu menu = launch();
+        HospitalServer.store().remove("news");
+        News news = open(menu, MainMenu.MainMenuFuncTypeNews, News.class);
+        Screens.waitFor(() -> share().getNews.getRequestData().getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertEquals("發生不明錯誤，可能是網路問題，請稍後在試。", Screens.message(Screens.dialog()));
+        assertEquals(0, ((RecyclerView) news.findViewById(R.id.base)).getChildCount());
+    }
+}
