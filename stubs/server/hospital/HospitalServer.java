@@ -301,7 +301,8 @@ public class HospitalServer {
 
     /**
      * Seven blocks, Monday to Sunday, joined by ####; in each a line room:slot,slot,slot for the
-     * three sessions, a slot being doctorName;doctorId;titleName;deptName;deptId;titleId or " ".
+     * three sessions, a slot being doctorName;doctorId;titleName;deptName;deptId;titleId or " "
+     * when the session has no doctor.
      */
     private static String clinicTable(String clinicId) {
         JsonObject rooms = store.getAsJsonObject("clinics").getAsJsonObject(clinicId).getAsJsonObject("rooms");
@@ -309,9 +310,10 @@ public class HospitalServer {
         for (int day = 0; day < 7; day++) {
             StringBuilder block = new StringBuilder();
             for (Map.Entry<String, JsonElement> room : rooms.entrySet()) {
-                String[] slots = room.getValue().getAsJsonArray().get(day).getAsString().split(",", -1);
+                // A day with no schedule at all ("" rather than ",,") lists the room with no slots.
+                String slots = room.getValue().getAsJsonArray().get(day).getAsString();
                 List<String> cells = new ArrayList<>();
-                for (String doctorId : slots) {
+                for (String doctorId : slots.isEmpty() ? new String[0] : slots.split(",", -1)) {
                     JsonObject doctor = doctor(doctorId);
                     cells.add(doctor == null ? " " : String.join(";", str(doctor, "name"), doctorId, str(doctor, "title"),
                             deptName(doctor), str(doctor, "dept"), str(doctor, "titleId")));
