@@ -67,9 +67,9 @@ public class HospitalServer {
 
     /** One booking: patient, clinic slot, its number and whether it was cancelled. */
     public static class Registration {
-        String idNumber, birthday, opdDate, timeId, roomId, doctorId, estiTime;
-        int regNo;
-        boolean cancelled;
+        public String idNumber, birthday, opdDate, timeId, roomId, doctorId, estiTime;
+        public int regNo;
+        public boolean cancelled;
     }
 
     public static void main(String[] args) throws IOException {
@@ -361,8 +361,9 @@ public class HospitalServer {
     // Booking (SOAP)
 
     private static String soap(String xml) throws Exception {
-        Element body = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)))
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Element body = (Element) factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)))
                 .getDocumentElement().getElementsByTagNameNS("*", "Body").item(0);
         Element operation = firstElement(body.getFirstChild());
         Map<String, String> params = new HashMap<>();

@@ -1,6 +1,5 @@
 package com.dradetor.mobile.member;
 
-import static com.selbenix.Hospital.Register.NewYaDon.Screens.dialog;
 import static com.selbenix.Hospital.Register.NewYaDon.Screens.next;
 import static com.selbenix.Hospital.Register.NewYaDon.Screens.start;
 import static com.selbenix.Hospital.Register.NewYaDon.Screens.tap;
@@ -8,7 +7,6 @@ import static com.selbenix.Hospital.Register.NewYaDon.Screens.type;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.Button;
-import android.widget.NumberPicker;
 
 import com.selbenix.Hospital.Register.NewYaDon.Screens;
 import com.selbenix.Hospital.Register.NewYaDon.home.MainMenu;
@@ -37,12 +35,7 @@ public class MemberLoginFormTest {
 
         Button birthday = member.findViewById(R.id.birthdayBtn);
         tap(birthday);
-        android.app.Dialog picker = dialog();
-        ((NumberPicker) picker.findViewById(com.dradetor.mobile.utils.R.id.yearPicker)).setValue(79);
-        ((NumberPicker) picker.findViewById(com.dradetor.mobile.utils.R.id.monthPicker)).setValue(4);
-        ((NumberPicker) picker.findViewById(com.dradetor.mobile.utils.R.id.dayPicker)).setValue(8);
-        tap(picker.findViewById(com.dradetor.mobile.utils.R.id.okIB));
-        Screens.idle();
+        Screens.birthday(80, 5, 9);
         assertEquals("民國80年5月9日", birthday.getText().toString());
     }
 }

@@ -116,6 +116,17 @@ public final class Screens {
         press(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
+    /**
+     * Picks a birthday in the latest birthday dialog: ROC year, month and day as shown.
+     */
+    public static void birthday(int rocYear, int month, int day) {
+        Dialog picker = dialog();
+        ((android.widget.NumberPicker) picker.findViewById(com.dradetor.mobile.utils.R.id.yearPicker)).setValue(rocYear - 1);
+        ((android.widget.NumberPicker) picker.findViewById(com.dradetor.mobile.utils.R.id.monthPicker)).setValue(month - 1);
+        ((android.widget.NumberPicker) picker.findViewById(com.dradetor.mobile.utils.R.id.dayPicker)).setValue(day - 1);
+        tap(picker.findViewById(com.dradetor.mobile.utils.R.id.okIB));
+    }
+
     public static void press(Dialog dialog, int button) {
         ((AlertDialog) dialog).getButton(button).performClick();
         idle();
