@@ -128,7 +128,11 @@ public final class Screens {
     }
 
     public static void press(Dialog dialog, int button) {
-        ((AlertDialog) dialog).getButton(button).performClick();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(button).performClick();
+        }
         idle();
     }
 
