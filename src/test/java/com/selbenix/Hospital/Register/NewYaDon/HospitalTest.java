@@ -28,6 +28,8 @@ public abstract class HospitalTest {
         // The person allows calls and notifications when the menu first asks.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CALL_PHONE, android.Manifest.permission.POST_NOTIFICATIONS);
+        // Each test has its own data folder, which FileProvider would otherwise remember from the first.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     protected static ApplicationShare share() {
