@@ -8,15 +8,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.Button;
 
+import com.selbenix.Hospital.Register.NewYaDon.HospitalTest;
 import com.selbenix.Hospital.Register.NewYaDon.Screens;
 import com.selbenix.Hospital.Register.NewYaDon.home.MainMenu;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MemberLoginFormTest {
+public class MemberLoginFormTest extends HospitalTest {
     @Test
     public void menuMemberButtonOpensLoginWhoseButtonsShowWhatIsTyped() {
         MainMenu menu = start(MainMenu.class);

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.selbenix.Hospital.Register.Lib.common.ApplicationShare;
 import com.selbenix.Hospital.Register.NewYaDon.home.CheckLoginStatus;
 import com.selbenix.Hospital.Register.NewYaDon.home.MainMenu;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Tests of the app against the replacement hospital server, fresh from its seed for each test.
@@ -28,8 +32,10 @@ public abstract class HospitalTest {
         // The person allows calls and notifications when the menu first asks.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CALL_PHONE, android.Manifest.permission.POST_NOTIFICATIONS);
-        // Each test has its own data folder, which FileProvider would otherwise remember from the first.
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        // Each test has its own application and data folder, which FileProvider and the view-model
+        // factory would otherwise remember from the first test.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
     protected static ApplicationShare share() {
