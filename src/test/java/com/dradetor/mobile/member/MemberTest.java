@@ -27,11 +27,6 @@ import org.junit.Test;
 public class MemberTest extends HospitalTest {
     private static final String SEEDED = "A223456789";
 
-    private static Member openMember(MainMenu menu) {
-        tap(menu.findViewById(com.selbenix.Hospital.Register.NewYaDon.R.id.memberIB));
-        return Screens.next(menu, Member.class);
-    }
-
     private static JsonObject serverMember(String id) {
         for (com.google.gson.JsonElement member : HospitalServer.store().getAsJsonArray("members")) {
             if (member.getAsJsonObject().get("userid").getAsString().equals(id)) {
@@ -39,17 +34,6 @@ public class MemberTest extends HospitalTest {
             }
         }
         return null;
-    }
-
-    /** Types the ID, birthday (ROC) and password on the login screen and logs in. */
-    private static void logIn(Member member, String id, int rocYear, int month, int day, String password) {
-        tap(member.findViewById(R.id.idNoBtn));
-        type(id);
-        tap(member.findViewById(R.id.birthdayBtn));
-        Screens.birthday(rocYear, month, day);
-        tap(member.findViewById(R.id.pwdBtn));
-        type(password);
-        tap(member.findViewById(R.id.loginIB));
     }
 
     private static boolean onProfile(Member member) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dradetor.mobile.member.Member;
 import com.selbenix.Hospital.Register.Lib.common.ApplicationShare;
 import com.selbenix.Hospital.Register.NewYaDon.home.CheckLoginStatus;
 import com.selbenix.Hospital.Register.NewYaDon.home.MainMenu;
@@ -65,6 +66,23 @@ public abstract class HospitalTest {
         androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(base, 0);
         adapter.bindViewHolder(holder, tag - 1001);
         Screens.tap(holder.itemView.findViewById(R.id.menuItemIB));
+    }
+
+    /** The member screen, from the menu's member button. */
+    protected static Member openMember(MainMenu menu) {
+        Screens.tap(menu.findViewById(R.id.memberIB));
+        return Screens.next(menu, Member.class);
+    }
+
+    /** Types the ID, birthday (ROC) and password on the member login screen and logs in. */
+    protected static void logIn(Member member, String id, int rocYear, int month, int day, String password) {
+        Screens.tap(member.findViewById(com.dradetor.mobile.member.R.id.idNoBtn));
+        Screens.type(id);
+        Screens.tap(member.findViewById(com.dradetor.mobile.member.R.id.birthdayBtn));
+        Screens.birthday(rocYear, month, day);
+        Screens.tap(member.findViewById(com.dradetor.mobile.member.R.id.pwdBtn));
+        Screens.type(password);
+        Screens.tap(member.findViewById(com.dradetor.mobile.member.R.id.loginIB));
     }
 
     protected static Intent nextIntent(Activity activity) {
