@@ -70,9 +70,11 @@ public class RealName extends CommonFunctionCallBackActivity {
         if (realNameDataItem == null) {
             realNameDataItem = new RealNameDataItem();
             MemberItem item = MemberManager.getInstance().getMemberItem();
-            realNameDataItem.setName(item.getName());
-            realNameDataItem.setId(item.getIdNo());
-            realNameDataItem.setTel(item.getPhone());
+            if (item.isLogin()) {
+                realNameDataItem.setName(item.getName());
+                realNameDataItem.setId(item.getIdNo());
+                realNameDataItem.setTel(item.getPhone());
+            }
 
             ((ListView) findViewById(R.id.base))
                     .setAdapter(myCustomAdapter = new MyCustomAdapter(context,
@@ -352,8 +354,8 @@ public class RealName extends CommonFunctionCallBackActivity {
                 // status unchecked.
                 realNameDataItem.getStatus().get(0).setChecked(false);
             }
-            // Unchecking tag 1007 (index 6) also drops its free text.
-            if (c == 1007 && !i.isChecked()) {
+            // Unchecking the last status, "other" (tag 1008, index 7), also drops its free text.
+            if (c == 1008 && !i.isChecked()) {
                 realNameDataItem.setOtherStatus("");
             }
             showData();
