@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -72,7 +73,7 @@ public class BarcodeCaptureActivity extends AppCompatActivity {
             }
         });
         cameraSource = new CameraSource.Builder(getApplicationContext(), detector).setAutoFocusEnabled(true).build();
-        preview.getHolder().addCallback(new SurfaceHolder.Callback() {
+        SurfaceHolder.Callback callback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(@NonNull SurfaceHolder holder) {
                 try {
@@ -90,7 +91,14 @@ public class BarcodeCaptureActivity extends AppCompatActivity {
             public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
                 cameraSource.stop();
             }
-        });
+        };
+        preview.getHolder().addCallback(callback);
+        // After the camera permission is granted the surface may already be there: start at once.
+        // (A host without surfaces, such as Robolectric, gives none.)
+        Surface surface = preview.getHolder().getSurface();
+        if (surface != null && surface.isValid()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
     }
 
     @Override

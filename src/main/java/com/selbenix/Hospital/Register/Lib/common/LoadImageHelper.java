@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
+import com.selbenix.Hospital.Register.NewYaDon.R;
+
 /**
  * Shows images from resources, files and URLs. A width of 0 keeps the image's size, a height of 0
  * keeps its aspect ratio at the given width. URLs load off the main thread, with the placeholder
@@ -25,7 +27,7 @@ public class LoadImageHelper {
     }
 
     public static void load(File file, int width, int height, ImageView imageView, Drawable placeholder) {
-        imageView.setTag(null);
+        imageView.setTag(R.id.load_image_url, null);
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         if (bitmap == null) {
             imageView.setImageDrawable(placeholder);
@@ -39,8 +41,9 @@ public class LoadImageHelper {
     }
 
     public static void load(final String url, final int width, final int height, final ImageView imageView, Drawable placeholder) {
-        // The tag marks which URL the view waits for, so a recycled row ignores an older answer.
-        imageView.setTag(url);
+        // The keyed tag marks which URL the view waits for, so a recycled row ignores an older answer;
+        // the plain tag stays the caller's.
+        imageView.setTag(R.id.load_image_url, url);
         imageView.setImageDrawable(placeholder);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
@@ -58,7 +61,7 @@ public class LoadImageHelper {
                 imageView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (url.equals(imageView.getTag())) {
+                        if (url.equals(imageView.getTag(R.id.load_image_url))) {
                             imageView.setImageBitmap(image);
                         }
                     }

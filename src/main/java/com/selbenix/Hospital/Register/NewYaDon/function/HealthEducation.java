@@ -136,33 +136,7 @@ public class HealthEducation extends CommonFunctionCallBackActivity {
             vh.titleTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final HealthEducationItem tempItem = (HealthEducationItem)v.getTag();
-                    final String fileName = tempItem.getFileName();
-                    final String filePath = mFilePathBase + fileName;
-
-                    File file = new File(filePath);
-                    // A file that is already cached under mFilePathBase is opened directly.
-                    // Otherwise it is downloaded to that same path first, so later taps skip the
-                    // network.
-                    if (file.exists()) {
-                        gotoDetailPage(tempItem.getTitle(), filePath);
-                    } else {
-                        showCover(getString(R.string.progress_common_msg));
-                        GetHealthEducationFile getFile = new GetHealthEducationFile();
-                        getFile.getData(mFilePathBase, fileName, new GetHealthEducationFile.Callback() {
-                            @Override
-                            public void getHealthEducationFileDidFinish(boolean isOK) {
-                                if (isOK) {
-                                    gotoDetailPage(tempItem.getTitle(), filePath);
-                                } else {
-                                    CommonTool.showAlertMessage(context, "","發生不明錯誤，可能是網路問題，請稍後在試。");
-                                }
-                                // The cover is hidden on both outcomes. In the success case the
-                                // detail activity has already been started by then.
-                                hideCover();
-                            }
-                        });
-                    }
+                    openItem((HealthEducationItem)v.getTag());
                 }
             });
         }
@@ -195,6 +169,36 @@ public class HealthEducation extends CommonFunctionCallBackActivity {
             startActivityForResult(intent, ScanBarcode);
         }
     };
+
+    // Opens a leaflet from a tap on the list or from a scanned barcode.
+    private void openItem(final HealthEducationItem tempItem) {
+        final String fileName = tempItem.getFileName();
+        final String filePath = mFilePathBase + fileName;
+
+        File file = new File(filePath);
+        // A file that is already cached under mFilePathBase is opened directly.
+        // Otherwise it is downloaded to that same path first, so later taps skip the
+        // network.
+        if (file.exists()) {
+            gotoDetailPage(tempItem.getTitle(), filePath);
+        } else {
+            showCover(getString(R.string.progress_common_msg));
+            GetHealthEducationFile getFile = new GetHealthEducationFile();
+            getFile.getData(mFilePathBase, fileName, new GetHealthEducationFile.Callback() {
+                @Override
+                public void getHealthEducationFileDidFinish(boolean isOK) {
+                    if (isOK) {
+                        gotoDetailPage(tempItem.getTitle(), filePath);
+                    } else {
+                        CommonTool.showAlertMessage(context, "","發生不明錯誤，可能是網路問題，請稍後在試。");
+                    }
+                    // The cover is hidden on both outcomes. In the success case the
+                    // detail activity has already been started by then.
+                    hideCover();
+                }
+            });
+        }
+    }
 
     private void gotoDetailPage(String title, String filePath) {
         Intent intent = new Intent();
@@ -229,11 +233,8 @@ public class HealthEducation extends CommonFunctionCallBackActivity {
                         HashMap<String, HealthEducationItem> idKey = share.getHealthEducation.getRequestData().getHealthEducationItemById();
                         HealthEducationItem item = idKey.get(key);
                         if (item != null) {
-                            // Unlike a tap on a list item, this path opens the detail page without
-                            // checking that the file exists or downloading it first.
-                            String filePath = mFilePathBase + item.getFileName();
-
-                            gotoDetailPage(item.getTitle(), filePath);
+                            // Like a tap on a list item, this opens the cached file or downloads it first.
+                            openItem(item);
                         } else {
                             CommonTool.showAlertMessage(context, "", getString(R.string.barcode_failure));
                         }

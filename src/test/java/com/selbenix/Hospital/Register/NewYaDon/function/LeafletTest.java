@@ -36,6 +36,15 @@ public class LeafletTest extends HospitalTest {
         assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString().endsWith("/" + fileName));
     }
 
+    /** The detail shows the fetched one-page file. */
+    private static void assertShowsFile(Activity detail, String fileName) throws Exception {
+        File file = new File(detail.getFilesDir(), "healthEducationV2/" + fileName);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath())).startsWith("%PDF"));
+        android.widget.ImageView page = detail.findViewById(com.dradetor.mobile.utils.R.id.image);
+        assertEquals(612, ((android.graphics.drawable.BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
+        assertTrue(!detail.findViewById(com.dradetor.mobile.utils.R.id.next).isEnabled());
+    }
+
     private static HealthEducation openLeaflets(MainMenu menu) {
         HealthEducation leaflets = open(menu, MainMenu.MainMenuFuncTypeHealthEducation, HealthEducation.class);
         Screens.waitFor(() -> share().getHealthEducation.getRequestData().isReady());
@@ -57,16 +66,12 @@ public class LeafletTest extends HospitalTest {
         Screens.waitFor(() -> shadowOf(leaflets).peekNextStartedActivity() != null);
         HealthEducationDetail detail = Screens.next(leaflets, HealthEducationDetail.class);
         assertEquals("預防接種時程", text(detail.getWindow().getDecorView(), R.id.titleTV));
-        File file = new File(detail.getFilesDir(), "healthEducationV2/ped002.pdf");
-        assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath())).startsWith("%PDF"));
-        android.widget.ImageView page = detail.findViewById(com.dradetor.mobile.utils.R.id.image);
-        assertEquals(612, ((android.graphics.drawable.BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
-        assertTrue(!detail.findViewById(com.dradetor.mobile.utils.R.id.next).isEnabled());
+        assertShowsFile(detail, "ped002.pdf");
         assertShares(detail, "ped002.pdf");
     }
 
     @Test
-    public void aScannedIdOpensItsLeafletAndAnUnknownOneIsRefused() {
+    public void aScannedIdOpensItsLeafletAndAnUnknownOneIsRefused() throws Exception {
         HealthEducation leaflets = openLeaflets(launch());
         tap(leaflets.findViewById(R.id.scanIB));
         Intent scan = nextIntent(leaflets);
@@ -75,8 +80,10 @@ public class LeafletTest extends HospitalTest {
         Barcode barcode = new Barcode();
         barcode.displayValue = "GYN001";
         shadowOf(leaflets).receiveResult(scan, 0, new Intent().putExtra("Barcode", barcode));
+        Screens.waitFor(() -> shadowOf(leaflets).peekNextStartedActivity() != null);
         HealthEducationDetail detail = Screens.next(leaflets, HealthEducationDetail.class);
         assertEquals("子宮頸抹片檢查", text(detail.getWindow().getDecorView(), R.id.titleTV));
+        assertShowsFile(detail, "gyn001.pdf");
 
         barcode.displayValue = "XYZ999";
         shadowOf(leaflets).receiveResult(scan, 0, new Intent().putExtra("Barcode", barcode));
@@ -101,6 +108,11 @@ public class LeafletTest extends HospitalTest {
         Screens.waitFor(() -> share().getPregnancy.getRequestData().isReady());
         RecyclerView list = handbook.findViewById(R.id.base);
         assertEquals(3, list.getAdapter().getItemCount());
+        // Each row's title image comes from the server (320 x 200), scaled to the row's width.
+        android.widget.ImageView title = row(list, 0).findViewById(R.id.titleIV);
+        Screens.waitFor(() -> title.getDrawable() != null);
+        android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) title.getDrawable()).getBitmap();
+        assertEquals(image.getWidth() * 200 / 320, image.getHeight());
         tap(row(list, 2).findViewById(R.id.titleIV));
         Screens.waitFor(() -> shadowOf(handbook).peekNextStartedActivity() != null);
         PregnancyDetail detail = Screens.next(handbook, PregnancyDetail.class);
