@@ -742,14 +742,18 @@ public class HospitalServer {
                 refusal = passwordOk ? null : "帳號或密碼錯誤";
                 break;
             case "these_paitent_add":
+                // Only the hospital's patients join, under the name the hospital holds.
+                JsonObject patient = find(store.getAsJsonArray("patients"), "userid", str(data, "userid"));
                 if (find(store.getAsJsonArray("members"), "userid", str(data, "userid")) != null) {
                     refusal = "此身分證字號已是會員，請直接登入";
+                } else if (patient == null || !str(patient, "birthdate").equals(str(data, "birthdate"))) {
+                    refusal = "查無此病患資料，請確認身分證字號與生日";
                 } else {
                     member = new JsonObject();
                     for (String field : new String[]{"userid", "birthdate", "password", "mobile", "email", "token"}) {
                         member.addProperty(field, str(data, field));
                     }
-                    member.addProperty("name", "");
+                    member.addProperty("name", str(patient, "name"));
                     member.addProperty("memo", "");
                     member.addProperty("pushnews_no", 0);
                     store.getAsJsonArray("members").add(member);

@@ -5,7 +5,9 @@ import static com.selbenix.Hospital.Register.NewYaDon.Screens.start;
 import static com.selbenix.Hospital.Register.NewYaDon.Screens.tap;
 import static com.selbenix.Hospital.Register.NewYaDon.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.text.method.PasswordTransformationMethod;
 import android.widget.Button;
 
 import com.selbenix.Hospital.Register.NewYaDon.HospitalTest;
@@ -30,6 +32,7 @@ public class MemberLoginFormTest extends HospitalTest {
         tap(pwd);
         type("ab12");
         assertEquals("AB12", pwd.getText().toString());
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         Button birthday = member.findViewById(R.id.birthdayBtn);
         tap(birthday);

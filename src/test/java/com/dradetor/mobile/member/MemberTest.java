@@ -12,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.text.method.TransformationMethod;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selbenix.Hospital.Register.NewYaDon.HospitalTest;
@@ -36,6 +39,16 @@ public class MemberTest extends HospitalTest {
         return null;
     }
 
+    /** The text as the screen draws it (in capitals, masked, ...). */
+    private static String shown(TextView view) {
+        TransformationMethod method = view.getTransformationMethod();
+        return method == null ? view.getText().toString() : method.getTransformation(view.getText(), view).toString();
+    }
+
+    private static String profileName(Member member) {
+        return ((TextView) ((ViewGroup) member.findViewById(R.id.userStatusTV).getParent()).getChildAt(0)).getText().toString();
+    }
+
     private static boolean onProfile(Member member) {
         return member.findViewById(R.id.logOutIB) != null;
     }
@@ -56,7 +69,7 @@ public class MemberTest extends HospitalTest {
     }
 
     @Test
-    public void signUpThenLogOutAndLogInAgain() {
+    public void aPatientSignsUpLogsInAgainAndUpdatesThePhoneAndEmail() {
         MainMenu menu = launch();
         Member member = openMember(menu);
         signUp(member, "B123456789", "ann@mail.example");
@@ -74,10 +87,25 @@ public class MemberTest extends HospitalTest {
         logIn(again, "B123456789", 85, 3, 12, "6789");
         waitFor(() -> onProfile(again));
         assertTrue(com.dradetor.mobile.member.tool.MemberManager.getInstance().isMemberVerification());
+        // The hospital knows the patient's name.
+        assertEquals("陳志明", profileName(again));
+
+        tap(again.findViewById(R.id.updateProfileIB));
+        type("6789");
+        waitFor(() -> again.findViewById(R.id.emailBtn) != null);
+        tap(again.findViewById(R.id.phoneBtn));
+        type("0922333444");
+        tap(again.findViewById(R.id.emailBtn));
+        type("Ann.Chen@mail.example");
+        assertEquals("Ann.Chen@mail.example", shown(again.findViewById(R.id.emailBtn)));
+        tap(again.findViewById(R.id.sendIB));
+        waitFor(() -> "Ann.Chen@mail.example".equals(serverMember("B123456789").get("email").getAsString()) && onProfile(again));
+        assertEquals("0922333444", serverMember("B123456789").get("mobile").getAsString());
+        assertEquals("陳志明", profileName(again));
     }
 
     @Test
-    public void theProfileShowsNewsAndItsCountIsResetTheEmailAndPasswordChange() {
+    public void theProfileShowsNewsAndItsCountIsResetAndThePasswordChanges() {
         MainMenu menu = launch();
         Member member = openMember(menu);
         logIn(member, SEEDED, 79, 5, 9, "6789");
@@ -97,13 +125,6 @@ public class MemberTest extends HospitalTest {
 
         Member profile = openMember(next);
         waitFor(() -> onProfile(profile));
-        tap(profile.findViewById(R.id.updateProfileIB));
-        type("6789");
-        waitFor(() -> profile.findViewById(R.id.emailBtn) != null);
-        tap(profile.findViewById(R.id.emailBtn));
-        type("amy.lin@mail.example");
-        tap(profile.findViewById(R.id.sendIB));
-        waitFor(() -> "amy.lin@mail.example".equals(serverMember(SEEDED).get("email").getAsString()) && onProfile(profile));
 
         tap(profile.findViewById(R.id.changePwdIB));
         type("6789");
@@ -149,8 +170,13 @@ public class MemberTest extends HospitalTest {
         signUp(member, "C123456789", "not-an-address");
         assertEquals("請檢查E-MAIL是否正確", message(dialog()));
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("\u2022\u2022\u2022\u2022", shown(member.findViewById(R.id.confirmPwdBtn)));
         tap(member.findViewById(R.id.emailBtn));
         type("");
+        // The hospital holds no patient with this ID.
+        tap(member.findViewById(R.id.sendIB));
+        waitFor(() -> message(dialog()).equals("查無此病患資料，請確認身分證字號與生日"));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
         tap(member.findViewById(R.id.idNOBtn));
         type(SEEDED);
         tap(member.findViewById(R.id.confirmPwdBtn));
