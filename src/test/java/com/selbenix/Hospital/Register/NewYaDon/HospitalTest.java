@@ -15,6 +15,7 @@ import com.selbenix.Hospital.Register.NewYaDon.home.MainMenu;
 
 import hospital.HospitalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,12 @@ public abstract class HospitalTest {
         // factory would otherwise remember from the first test.
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    }
+
+    /** A test with its own graphics mode runs in another sandbox, with its own copy of the server. */
+    @After
+    public void stopServer() {
+        HospitalServer.stop();
     }
 
     protected static ApplicationShare share() {

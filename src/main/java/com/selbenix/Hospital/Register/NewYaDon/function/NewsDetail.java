@@ -137,7 +137,7 @@ public class NewsDetail extends CommonFunctionCallBackActivity {
                 ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
                 
                 SpannableString string = new SpannableString("[icon]\n");
-                string.setSpan(span,0,5,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                string.setSpan(span,0,6,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 
                 builder.append(string);
             }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbenix.Hospital.Register.NewYaDon.HospitalTest;
@@ -40,6 +44,11 @@ public class NewsTest extends HospitalTest {
         RecyclerView body = detail.findViewById(R.id.base);
         assertEquals("新掛號櫃檯啟用", text(row(body, 0), R.id.titleTV));
         assertTrue(text(row(body, 0), R.id.contentTV).endsWith("本院門診大樓十二月起開放新掛號櫃檯。"));
+        // The image stands for the whole "[icon]": no bracket shows after it.
+        Spanned content = (Spanned) ((TextView) row(body, 0).findViewById(R.id.contentTV)).getText();
+        ImageSpan image = content.getSpans(0, content.length(), ImageSpan.class)[0];
+        assertEquals(0, content.getSpanStart(image));
+        assertEquals("[icon]".length(), content.getSpanEnd(image));
         assertTrue(file.length() > 0);
     }
 

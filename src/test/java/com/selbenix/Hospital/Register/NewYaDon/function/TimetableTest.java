@@ -25,6 +25,8 @@ import com.selbenix.Hospital.Register.NewYaDon.home.MainMenu;
 import hospital.HospitalServer;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Clock;
 import java.time.Duration;
@@ -77,6 +79,8 @@ public class TimetableTest extends HospitalTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerBoardShowsTheNumbersCalledAndFollowsNewRegistrations() {
         // Monday 14 December 2026, 10:00 in Taipei: the morning session is on.
         ZonedDateTime now = ZonedDateTime.of(2026, 12, 14, 10, 0, 0, 0, ZoneId.of("Asia/Taipei"));
@@ -96,6 +100,10 @@ public class TimetableTest extends HospitalTest {
         assertEquals("2", text(adult, R.id.noTV));
         assertEquals("王明德", text(adult, R.id.doctorNameTV));
         assertEquals("院長", text(adult, R.id.titleIV));
+        // On a 1080 px wide phone each text of the row reads on one line.
+        for (int id : new int[]{R.id.roomNoInfoTV, R.id.doctorNameTV, R.id.titleIV}) {
+            assertEquals(1, ((android.widget.TextView) adult.findViewById(id)).getLineCount());
+        }
         assertEquals("林志豪", text(row(list, 3), R.id.doctorNameTV));
         assertEquals("看診進度每分鐘更新，實際看診順序以診間叫號為準。", text(row(list, 4), R.id.memoTV));
     }

@@ -51,18 +51,10 @@ public class StartTest extends HospitalTest {
     @Test
     public void withTheServerDownTheLoadingCoverStays() {
         HospitalServer.stop();
-        try {
-            CheckLoginStatus check = Screens.next(Screens.start(MainActivity.class), CheckLoginStatus.class);
-            Screens.waitFor(() -> share().getMemo.getRequestData().getStatus() == AsyncTask.Status.FINISHED);
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            assertNull(nextIntent(check));
-        } finally {
-            try {
-                HospitalServer.start();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
+        CheckLoginStatus check = Screens.next(Screens.start(MainActivity.class), CheckLoginStatus.class);
+        Screens.waitFor(() -> share().getMemo.getRequestData().getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextIntent(check));
     }
 
     @Test
