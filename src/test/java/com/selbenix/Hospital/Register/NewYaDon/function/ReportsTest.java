@@ -94,7 +94,8 @@ public class ReportsTest extends HospitalTest {
         // The password was changed elsewhere since the login: the server refuses the list.
         member.addProperty("password", "0000");
         UltrasoundList refused = open(newcomer, MainMenu.MainMenuFuncTypeUltrasound, UltrasoundList.class);
-        waitFor(() -> dialog().isShowing() && ((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE) != null);
+        // The loading cover is a dialog too, without buttons: wait for the refusal's 確定.
+        waitFor(() -> dialog().isShowing() && ((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == android.view.View.VISIBLE);
         Screens.press(dialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(refused.isFinishing());
     }
