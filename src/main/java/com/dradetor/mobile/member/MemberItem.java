@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.dradetor.mobile.library.common.ZipUtils;
+import com.dradetor.mobile.member.tool.MemberCipher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -220,9 +221,9 @@ public class MemberItem implements Parcelable {
         String memberSettingEncrypt = mPreferences.getString(PreferencesKey, "");
 
         if (!TextUtils.isEmpty(memberSettingEncrypt)) {
-            // Stored text is packed with gxzip by writeToFile, so it must be unpacked before
-            // parsing.
-            String memberSetting = ZipUtils.gxunzip(memberSettingEncrypt);
+            // Stored text is packed with gxzip and encrypted by writeToFile, so it must be
+            // decrypted and unpacked before parsing.
+            String memberSetting = ZipUtils.gxunzip(MemberCipher.decrypt(memberSettingEncrypt));
 
             try {
                 JSONObject ob1 = new JSONObject(memberSetting);
@@ -294,7 +295,7 @@ public class MemberItem implements Parcelable {
             ob1.put("memo", this.memo);
             ob1.put("isRememberPwd", this.isRememberPwd);
 
-            String encrytString = ZipUtils.gxzip(ob1.toString());
+            String encrytString = MemberCipher.encrypt(ZipUtils.gxzip(ob1.toString()));
             // apply writes asynchronously, so a readFile immediately afterwards in the same
             // process still sees the new value through the shared preferences instance.
             mPreferences.edit().putString(PreferencesKey, encrytString).apply();

@@ -5,12 +5,13 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.dradetor.mobile.library.common.ZipUtils;
+import com.dradetor.mobile.member.tool.MemberCipher;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
 /**
- * Gson-serialized list of members stored packed in its own preferences file. The transient names
+ * Gson-serialized list of members stored packed and encrypted in its own preferences file. The transient names
  * keep the file and key strings out of the JSON.
  */
 public class MemberItemList {
@@ -74,7 +75,7 @@ public class MemberItemList {
         String memberEncrypt = mPreferences.getString(PreferencesKey, "");
 
         if (!TextUtils.isEmpty(memberEncrypt)) {
-            String member = ZipUtils.gxunzip(memberEncrypt);
+            String member = ZipUtils.gxunzip(MemberCipher.decrypt(memberEncrypt));
             // Gson fills MemberItem fields by reflection, so the key names in the stored JSON
             // follow MemberItem's field names.
             MemberItemList memberItemList = new Gson().fromJson(member, MemberItemList.class);
@@ -96,7 +97,7 @@ public class MemberItemList {
         String memberItemListString =
                 new Gson().toJson(this);
 
-        String encrytMemberListString = ZipUtils.gxzip(memberItemListString);
+        String encrytMemberListString = MemberCipher.encrypt(ZipUtils.gxzip(memberItemListString));
         mPreferences.edit().putString(PreferencesKey, encrytMemberListString).apply();
 
         return this;

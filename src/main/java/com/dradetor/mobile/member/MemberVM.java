@@ -137,9 +137,9 @@ public class MemberVM extends AndroidViewModel {
     public void logout(final MemberVMCallback callback)
     {
         MemberManager.getInstance().logoutCallback();
+        getMemberItem().getValue().removeFile(getApplication().getApplicationContext());
         if (callback != null)
         {
-            getMemberItem().getValue().removeFile(getApplication().getApplicationContext());
             callback.logoutCompletion(true, "");
         }
     }
@@ -400,9 +400,9 @@ public class MemberVM extends AndroidViewModel {
                             if (item.getData().getIsValid().equals("0"))
                             {
                                 // The new password becomes the current one only after the server
-                                // accepts it, and only the member list is updated here; the member
-                                // file is not rewritten in this method.
+                                // accepts it; the member file and the member list get it.
                                 memberItem.setPwd(memberItem.getMemberNewPwd());
+                                memberItem.writeToFile(getApplication().getApplicationContext());
                                 addToMemberList(memberItem);
 
                                 callback.changePwdCompletion(success, message);

@@ -7,6 +7,7 @@ import static com.selbenix.Hospital.Register.NewYaDon.Screens.tap;
 import static com.selbenix.Hospital.Register.NewYaDon.Screens.type;
 import static com.selbenix.Hospital.Register.NewYaDon.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradetor.mobile.library.common.ZipUtils;
 import com.google.gson.JsonObject;
 import com.selbenix.Hospital.Register.NewYaDon.HospitalTest;
 import com.selbenix.Hospital.Register.NewYaDon.Screens;
@@ -26,6 +28,7 @@ import com.selbenix.Hospital.Register.NewYaDon.home.MainMenu;
 import hospital.HospitalServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class MemberTest extends HospitalTest {
     private static final String SEEDED = "A223456789";
@@ -47,6 +50,17 @@ public class MemberTest extends HospitalTest {
 
     private static String profileName(Member member) {
         return ((TextView) ((ViewGroup) member.findViewById(R.id.userStatusTV).getParent()).getChildAt(0)).getText().toString();
+    }
+
+    /** What a reader of the app's preferences file gets by unpacking it. */
+    private static String unpacked(String fileName, String key) {
+        String stored = RuntimeEnvironment.getApplication().getSharedPreferences(fileName, 0).getString(key, "");
+        assertFalse(stored.isEmpty());
+        try {
+            return ZipUtils.gxunzip(stored);
+        } catch (RuntimeException e) {
+            return stored;
+        }
     }
 
     private static boolean onProfile(Member member) {
@@ -89,6 +103,9 @@ public class MemberTest extends HospitalTest {
         assertTrue(com.dradetor.mobile.member.tool.MemberManager.getInstance().isMemberVerification());
         // The hospital knows the patient's name.
         assertEquals("陳志明", profileName(again));
+        // The stored member and member list keep the password unreadable.
+        assertFalse(unpacked("MemberInfo", "Member").contains("\"pwd\":\"6789\""));
+        assertFalse(unpacked("MemberListInfo", "MemberList").contains("\"pwd\":\"6789\""));
 
         tap(again.findViewById(R.id.updateProfileIB));
         type("6789");
