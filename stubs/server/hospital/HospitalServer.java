@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.w3c.dom.Element;
@@ -180,9 +181,12 @@ public class HospitalServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Object reply;
-            synchronized (HospitalServer.class) {
-                reply = route(exchange.getRequestMethod(), path, query, body);
+            Object reply = null;
+            // The HIS services take their auth key over https only.
+            if (!path.endsWith(".ASMX") || exchange instanceof HttpsExchange) {
+                synchronized (HospitalServer.class) {
+                    reply = route(exchange.getRequestMethod(), path, query, body);
+                }
             }
             if (reply == null) {
                 code = 404;

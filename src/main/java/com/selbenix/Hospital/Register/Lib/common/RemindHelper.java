@@ -101,10 +101,10 @@ public class RemindHelper {
 	    		// Parses arr[0..2] with no guard, so a non-numeric field throws
 	    		// NumberFormatException out of the constructor.
 	    		int iIntputDate = Integer.parseInt(strYear)*1000000+Integer.parseInt(arr[1])*1000+Integer.parseInt(arr[2]);
-	    		// Removing at j shifts the next entry into slot j, and the loop then steps past
-	    		// it, so that entry is not checked in this pass.
+	    		// Removing at j shifts the next entry into slot j, so j steps back to check it.
 	    		if ( iIntputDate < iCheckDate){
 	    			this.getAllremind().remove(j);
+	    			j--;
 	    			refresh = true;
 	    		}
 	    		
@@ -562,7 +562,7 @@ public class RemindHelper {
         	strDepar = "0";
         
         int       uID = 0;
-        // remove(i) inside the loop skips the entry after each match.
+        // remove(i) shifts the next entry into slot i, so i steps back to check it.
         for ( int i=0;i<allremind.size();i++){
          	if ( !allremind.get(i).equals("null")){
          		String[] remindArr = allremind.get(i).split(",");
@@ -572,6 +572,7 @@ public class RemindHelper {
          			this.localNotificationRemove(allremind.get(i));
          			uID  = Integer.parseInt(remindArr[13]);
          			allremind.remove(i);
+         			i--;
          		}
          	}
         }
@@ -598,9 +599,8 @@ public class RemindHelper {
 
 	    		String   str    = allremind.get(j);
 	    		String[] remind = str.split(",");
-	    		// Numbers are joined with no separator, so different entries can give the same
-	    		// key, and the later one wins.
-	    		String   key    = "" +Integer.parseInt(remind[0])+Integer.parseInt(remind[1])+Integer.parseInt(remind[2])+Integer.parseInt(remind[4])+remind[13] + remind[11]; 
+	    		// The numbers are joined with commas, as RemindItem.toCheckRemindString joins them.
+	    		String   key    = "" +Integer.parseInt(remind[0])+","+Integer.parseInt(remind[1])+","+Integer.parseInt(remind[2])+","+Integer.parseInt(remind[4])+","+remind[13] + remind[11]; 
 	    		
 	    		dicRet.put(key, str); // overwrite when same key
 	 

@@ -37,10 +37,11 @@ public class SharedPerferenceHelper {
 	    preferencesEditor.putString(key, value);
 	    preferencesEditor.commit();
 	    
-	    perferenceMap = settings.getAll();
-
-		setAllKeys(new ArrayList<String>(perferenceMap.keySet()));
-	   	
+	    // The cache holds this helper's own file only.
+	    if (name.equals(fileName)) {
+	    	perferenceMap = settings.getAll();
+	    	setAllKeys(new ArrayList<String>(perferenceMap.keySet()));
+	    }
 	}
 
 	public void removeAllValue(String name){

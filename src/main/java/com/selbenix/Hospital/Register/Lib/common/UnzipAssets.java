@@ -46,13 +46,13 @@ public class UnzipAssets {
                 if (overwrite || !file.exists()) {
                     file.getParentFile().mkdirs();
                     file.createNewFile();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    int count = 0;
-                    // read() returns -1 at the end of the current entry, which ends this loop.
-                    while ((count = zipInputStream.read(buffer)) > 0) {
-                        fileOutputStream.write(buffer, 0, count);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        int count = 0;
+                        // read() returns -1 at the end of the current entry, which ends this loop.
+                        while ((count = zipInputStream.read(buffer)) > 0) {
+                            fileOutputStream.write(buffer, 0, count);
+                        }
                     }
-                    fileOutputStream.close();
                 }
             }
             zipEntry = zipInputStream.getNextEntry();

@@ -76,7 +76,7 @@ public class RemindItem {
      * The key RemindHelper.getCheckRemindMap gives the stored string of this reminder.
      */
     public String toCheckRemindString() {
-        return "" + year + month + day + time + roomNo + doctorName;
+        return "" + year + "," + month + "," + day + "," + time + "," + roomNo + doctorName;
     }
 
     public String getShowInfoTitle() {

@@ -49,15 +49,14 @@ public class GetHealthEducationFile {
                 HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
                 urlConnection.connect();
 
-                InputStream inputStream = urlConnection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-
-                byte[] data = new byte[1024 * 1024];
-                int nRead = 0;
-                while ((nRead = inputStream.read(data)) > 0) {
-                    fileOutputStream.write(data, 0, nRead);
+                try (InputStream inputStream = urlConnection.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
+                    byte[] data = new byte[1024 * 1024];
+                    int nRead = 0;
+                    while ((nRead = inputStream.read(data)) > 0) {
+                        fileOutputStream.write(data, 0, nRead);
+                    }
                 }
-                fileOutputStream.close();
                 isSuccessful = true;
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -54,7 +54,7 @@ public class GetOPDSchedule {
                 isSuccessful = false;
                 isReady = false;
                 TaskParams taskParams = new TaskParams();
-                taskParams.setUrlString("http://his-service.example/HISWS_TEST/HIS.ASMX");
+                taskParams.setUrlString("https://his-service.example/HISWS_TEST/HIS.ASMX");
 
                 Date currentDate = new Date();
                 Calendar calendar = Calendar.getInstance(Locale.TAIWAN);

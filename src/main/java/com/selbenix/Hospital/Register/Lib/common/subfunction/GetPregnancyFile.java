@@ -47,18 +47,16 @@ public class GetPregnancyFile {
                 URL dUrl = new URL(url);
                 HttpURLConnection urlConnection = (HttpURLConnection) dUrl.openConnection();
                 urlConnection.connect();
-                InputStream inputStream = urlConnection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(new File(directory + fileName));
+                try (InputStream inputStream = urlConnection.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(new File(directory + fileName))) {
+                    byte[] buffer = new byte[1024 * 1024];
+                    int bufferLength;
 
-                byte[] buffer = new byte[1024 * 1024];
-                int bufferLength;
-
-                // read returns -1 at end of stream; a read of 0 would also end the copy early.
-                while ((bufferLength = inputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, bufferLength);
+                    // read returns -1 at end of stream; a read of 0 would also end the copy early.
+                    while ((bufferLength = inputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, bufferLength);
+                    }
                 }
-
-                fileOutputStream.close();
 
                 // Reached only when the whole stream was copied without an exception; a failed
                 // HTTP status makes getInputStream throw, so isSuccessful stays false.

@@ -76,8 +76,8 @@ public class GetUltrasoundList {
                 // As in the detail call, only the final line of the reply is decoded.
                 reportReturnItem = gson.fromJson(ZipUtils.gxunzip(receive[receive.length - 1]), ReportReturnItem.class);
 
-                // A non-zero code leaves msg null here, unlike GetUltrasoundDetail, so callers see
-                // failure with no message.
+                // Code "0" means success; any other code passes the server's desc back as msg, as
+                // in GetUltrasoundDetail.
                 if (reportReturnItem.getCode().equals("0")) {
 
                     desc = new JSONObject((Map) reportReturnItem.getData());
@@ -94,6 +94,8 @@ public class GetUltrasoundList {
                         }.getType());
                         isSuccessful = true;
                     }
+                } else {
+                    msg = reportReturnItem.getDesc();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
