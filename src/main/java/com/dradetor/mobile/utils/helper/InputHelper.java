@@ -51,7 +51,7 @@ public class InputHelper {
      * Shared input dialog: the title goes on top and the input is limited by the given filters. On
      * confirm the trimmed text goes to the callback, or into inputView when there is none.
      */
-    private void inputDataDialog(final Context context, final Button inputView, int inputType, InputFilter[] inputFilters, String title, final Callback callback) {
+    public void inputDataDialog(final Context context, final Button inputView, int inputType, InputFilter[] inputFilters, String title, final Callback callback) {
         View alertDialogView = LayoutInflater.from(context).inflate(R.layout.datainputdialog, null);
         FMAlertDialogBuilder alertDialogBuilder = new FMAlertDialogBuilder(context);
 

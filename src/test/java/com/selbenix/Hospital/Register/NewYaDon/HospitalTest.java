@@ -1,9 +1,12 @@
 package com.selbenix.Hospital.Register.NewYaDon;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
@@ -38,6 +41,20 @@ public abstract class HospitalTest {
         // factory would otherwise remember from the first test.
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    }
+
+    /**
+     * Shares the file the detail screen shows, and again once the screen is made anew (a
+     * rotation), and checks each send.
+     */
+    protected static void assertShares(Activity detail, String fileName) {
+        for (Activity screen : new Activity[]{detail, Screens.recreate(detail)}) {
+            Screens.tap(screen.findViewById(R.id.shareIB));
+            Intent send = nextIntent(screen).getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("application/pdf", send.getType());
+            assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString().endsWith("/" + fileName));
+        }
     }
 
     /** A test with its own graphics mode runs in another sandbox, with its own copy of the server. */

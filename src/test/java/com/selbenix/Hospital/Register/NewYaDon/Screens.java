@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +63,24 @@ public final class Screens {
         T started = Robolectric.buildActivity(activity, intent).setup().get();
         idle();
         return started;
+    }
+
+    /**
+     * Makes the activity again from its saved state, as Android does after a rotation.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        T again = (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
+        idle();
+        return again;
+    }
+
+    /** Whether the dialog shown before the latest is closed, as a loading cover is before its alert. */
+    public static boolean coverClosed() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        return !shown.get(shown.size() - 2).isShowing();
     }
 
     /**

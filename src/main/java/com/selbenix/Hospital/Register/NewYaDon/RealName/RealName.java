@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.view.KeyEvent;
@@ -652,8 +653,12 @@ public class RealName extends CommonFunctionCallBackActivity {
     private void inputDialog(Context context, final View v, String title, int type, DigitsKeyListener digitsKeyListener,
                              final int limit, boolean hint,
                              final InputDialogResult result) {
-        // only the title is passed on; type, key listener, limit and hint are not used
-        InputHelper.getInstance().inputText(context, null, title, 10, new InputHelper.Callback() {
+        // The key listener, when given, sets the keyboard and filters the text; hint is not used.
+        InputFilter[] filters = digitsKeyListener == null
+                ? new InputFilter[]{new InputFilter.LengthFilter(limit)}
+                : new InputFilter[]{digitsKeyListener, new InputFilter.LengthFilter(limit)};
+        int inputType = digitsKeyListener == null ? type : digitsKeyListener.getInputType();
+        InputHelper.getInstance().inputDataDialog(context, null, inputType, filters, title, new InputHelper.Callback() {
             @Override
             public void inputCompletion(Button button, String finialString) {
                 // All text input is upper-cased before it is stored, including names and free

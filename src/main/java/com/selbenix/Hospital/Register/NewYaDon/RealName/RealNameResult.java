@@ -72,9 +72,14 @@ public class RealNameResult extends CommonFunctionCallBackActivity {
         else {
             resultView.setBackgroundResource(R.mipmap.public_12_01);
         }
-        // Read during onCreate before layout, so this is normally 0; getView passes it to
-        // setMaxWidth unchanged.
-        width = resultView.getWidth();
+        // The width is known only after layout, so the rows are shown again with it then.
+        resultView.post(new Runnable() {
+            @Override
+            public void run() {
+                width = resultView.getWidth();
+                showData();
+            }
+        });
 
         findViewById(R.id.ib_add).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -140,8 +140,8 @@ public class OnlineBookingList extends CommonFunctionCallBackActivity {
             df.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
             Date date;
             try {
-                // opdDate must be yyyyMMdd, such as 20240305. A ParseException leaves the row's
-                // text and cancel button from whatever the holder last showed.
+                // opdDate must be yyyyMMdd, such as 20240305. A ParseException clears the row and
+                // its cancel button, so nothing of what the holder last showed stays.
                 date = di.parse(onlineBookingListShowItem.getRegQueryItem().getOpdDate());
                 if (date != null) {
                     // Step 1.
@@ -185,6 +185,9 @@ public class OnlineBookingList extends CommonFunctionCallBackActivity {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                vh.infoTitleTV.setText("");
+                vh.infoTV.setText("");
+                vh.cancelIB.setOnClickListener(null);
             }
         }
 

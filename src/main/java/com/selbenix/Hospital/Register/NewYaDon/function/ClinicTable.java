@@ -64,7 +64,8 @@ public class ClinicTable extends CommonFunctionCallBackActivity {
                         show();
                         hideCover();
                     } else {
-                        // On failure the cover is left up and only an alert is shown.
+                        // On failure the cover goes, an alert is shown and the tabs show nothing.
+                        hideCover();
                         String msg = "發生不明錯誤，可能是網路問題，請稍後在試。";
                         CommonTool.showAlertMessage(context, "", msg);
                     }
@@ -90,7 +91,9 @@ public class ClinicTable extends CommonFunctionCallBackActivity {
         // show().
         deptIndex = Integer.parseInt(tagString) - 2001;
 
-        show();
+        if (share.getClinicTable.getRequestData().isReady()) {
+            show();
+        }
     }
 
     private void show() {

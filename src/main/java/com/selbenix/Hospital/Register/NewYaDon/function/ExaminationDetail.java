@@ -24,11 +24,9 @@ public class ExaminationDetail extends CommonFunctionCallBackActivity {
         setContentView(R.layout.activity_examination_detail);
 
         // The fragment is added only on first creation; after a restore the fragment manager
-        // brings it back itself.
+        // brings it back itself. filePath is read on every creation, for the share button.
+        filePath = getIntent().getStringExtra(FILE_PATH);
         if (savedInstanceState == null) {
-            // filePath is set only on first creation, so after a restore it stays null and the
-            // share button passes null.
-            filePath = getIntent().getStringExtra(FILE_PATH);
             if (filePath != null) {
 
                 // commitNow adds the fragment at once, before the rest of onCreate runs.

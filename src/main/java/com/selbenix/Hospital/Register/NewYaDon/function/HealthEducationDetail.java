@@ -22,10 +22,10 @@ public class HealthEducationDetail extends CommonFunctionCallBackActivity {
         setContentView(R.layout.activity_health_education_detail);
 
         // The fragment is added only on the first creation. After recreation the fragment manager
-        // restores it, so adding it again would create a duplicate.
+        // restores it, so adding it again would create a duplicate. filePath is read on every
+        // creation, for the share button.
+        filePath = getIntent().getStringExtra(FILE_PATH);
         if (savedInstanceState == null) {
-            filePath = getIntent().getStringExtra(FILE_PATH);
-
             // With no path given, no PDF fragment is added. The share button is still wired up,
             // and filePath stays null.
             if (filePath != null) {
@@ -41,8 +41,6 @@ public class HealthEducationDetail extends CommonFunctionCallBackActivity {
         findViewById(R.id.shareIB).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // filePath is set only when savedInstanceState is null. After the activity is
-                // recreated it is null at this point.
                 CommonTool.shareFile(context, filePath, "application/pdf");
             }
         });

@@ -252,6 +252,12 @@ public class Mamamia extends CommonFunctionCallBackActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     private class BaseRecycleViewAdapterFunc extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override

@@ -41,6 +41,7 @@ public class News  extends CommonFunctionCallBackActivity {
                         show();
                         hideCover();
                     } else {
+                        hideCover();
                         CommonTool.showAlertMessage(context,
                                 "",
                                 "發生不明錯誤，可能是網路問題，請稍後在試。");

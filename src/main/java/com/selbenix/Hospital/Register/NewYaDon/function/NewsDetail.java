@@ -62,6 +62,7 @@ public class NewsDetail extends CommonFunctionCallBackActivity {
                         show();
                         hideCover();
                     } else {
+                        hideCover();
                         CommonTool.showAlertMessage(context,
                                 "",
                                 "發生不明錯誤，可能是網路問題，請稍後在試。");

@@ -47,6 +47,7 @@ public class Pregnancy extends CommonFunctionCallBackActivity {
                         show();
                         hideCover();
                     } else {
+                        hideCover();
                         CommonTool.showAlertMessage(context,
                                 "",
                                 "發生不明錯誤，可能是網路問題，請稍後在試。");

@@ -19,8 +19,8 @@ public class PregnancyDetail extends CommonFunctionCallBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pregnancy_detail);
         
+        filePath = getIntent().getStringExtra(FILE_PATH);
         if (savedInstanceState == null) {
-            filePath = getIntent().getStringExtra(FILE_PATH);
             if (filePath != null) {
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.container, new PdfRendererBasicFragment(filePath)).commitNow();

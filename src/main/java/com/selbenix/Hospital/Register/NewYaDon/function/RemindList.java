@@ -45,7 +45,7 @@ public class RemindList extends CommonFunctionCallBackActivity {
         setContentView(R.layout.activity_remind_list);
         remindHelper = new RemindHelper(share.fcmHelper.getDeviceToken(), context, "HospitalPlst");
 
-        // The clinic table is fetched only if missing or not ready; on failure the cover stays and
+        // The clinic table is fetched only if missing or not ready; on failure the cover goes and
         // an alert is shown.
         if(share.getClinicTable == null) share.getClinicTable = new GetClinicTable();
         if((share.getClinicTable.getRequestData() == null) || (!share.getClinicTable.getRequestData().isReady())) {
@@ -57,7 +57,10 @@ public class RemindList extends CommonFunctionCallBackActivity {
                         show();
                         hideCover();
                     }
-                    else CommonTool.showAlertMessage(context, "", "發生不明錯誤，可能是網路問題，請稍後在試。");
+                    else {
+                        hideCover();
+                        CommonTool.showAlertMessage(context, "", "發生不明錯誤，可能是網路問題，請稍後在試。");
+                    }
                 }
             });
         }

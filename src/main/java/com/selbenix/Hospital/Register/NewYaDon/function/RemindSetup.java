@@ -72,9 +72,9 @@ public class RemindSetup extends CommonFunctionCallBackActivity {
             share.getClinicTable = new GetClinicTable();
         }
 
-        // The cover stays up until the fetch succeeds. On failure only an alert is shown, so the
-        // date handler later reads getRequestData() with no null check.
-        if (share.getClinicTable.getRequestData() == null) {
+        // A table that is missing or failed to load is fetched again. The cover stays up until the
+        // fetch ends; on failure an alert is shown and step 1 has no sessions to offer.
+        if (share.getClinicTable.getRequestData() == null || !share.getClinicTable.getRequestData().isReady()) {
             this.showCover(getString(R.string.data_loading_msg));
             share.getClinicTable.getData(new GetClinicTable.Callback() {
                 @Override
@@ -82,6 +82,7 @@ public class RemindSetup extends CommonFunctionCallBackActivity {
                     if (isSuccess==true){
                         hideCover();
                     }else {
+                        hideCover();
                         CommonTool.showAlertMessage(context,
                                 "",
                                 "發生不明錯誤，可能是網路問題，請稍後在試。");
@@ -94,6 +95,11 @@ public class RemindSetup extends CommonFunctionCallBackActivity {
     private final View.OnClickListener step1TVOnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Without the clinic table there are no sessions to pick from.
+            if (!share.getClinicTable.getRequestData().isReady()) {
+                CommonTool.showAlertMessage(context, "", "發生不明錯誤，可能是網路問題，請稍後在試。");
+                return;
+            }
             // minDate is "now", so the picker cannot go back past today. The same instance also
             // seeds selectDate on the first open.
             Calendar minDate = Calendar.getInstance(Locale.TAIWAN);

@@ -25,10 +25,11 @@ public class UltrasoundDetail extends CommonFunctionCallBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ultrasound_detail);
         // The fragment is added only on first creation. After recreation the fragment manager
-        // restores the existing one, so adding it again would stack a second copy.
+        // restores the existing one, so adding it again would stack a second copy. filePath is
+        // read on every creation, for the share button.
+        Intent intent = getIntent();
+        filePath = intent.getStringExtra(FILE_PATH);
         if (savedInstanceState == null) {
-            Intent intent = getIntent();
-            filePath = intent.getStringExtra(FILE_PATH);
             // Without a path no viewer is added and the container stays empty.
             if (filePath != null) {
                 PdfRendererBasicFragment fragment = new PdfRendererBasicFragment(filePath);

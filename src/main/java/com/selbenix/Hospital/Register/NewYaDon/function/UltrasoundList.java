@@ -146,8 +146,8 @@ public class UltrasoundList extends CommonFunctionCallBackActivity {
             DateFormat df2 = new SimpleDateFormat("yyyy年MM月dd日EEEE", Locale.TAIWAN);
             df2.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
             try {
-                // If the date cannot be parsed, the exception is caught and this bind sets no text
-                // or click handler on the row.
+                // If the date cannot be parsed, the exception is caught and the row is cleared of
+                // the text and click handler a recycled holder had.
                 Date date = df.parse(dataItem.getsUltrasoundDate());
                 if (date != null) {
                     holder.titleTV.setText(df2.format(date));
@@ -201,6 +201,8 @@ public class UltrasoundList extends CommonFunctionCallBackActivity {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.titleTV.setText("");
+                holder.titleTV.setOnClickListener(null);
             }
         }
 

@@ -73,7 +73,7 @@ public class CheckLoginStatus extends CommonFunctionCallBackActivity {
         intent.setClass(context, MainMenu.class);
         // Clearing the task leaves the main menu as the root, so pressing Back does not return to
         // this screen.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

@@ -196,7 +196,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
                     if (share.getMemo.getRequestData().getAppMemoItem().isMemberLoginLock()) {
                         Intent intent = new Intent();
                         intent.setClass(context, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
                     }
@@ -214,7 +214,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
                     if (share.getMemo.getRequestData().getAppMemoItem().isMemberLoginLock()) {
                         Intent intent = new Intent();
                         intent.setClass(context, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
                     } else {

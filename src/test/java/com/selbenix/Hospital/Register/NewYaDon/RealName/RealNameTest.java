@@ -87,9 +87,12 @@ public class RealNameTest extends HospitalTest {
     public void missingAnswersAreRefusedInTheFormsOrder() {
         RealName realName = open(launch(), MainMenu.MainMenuFuncTypeRealName, RealName.class);
         assertEquals("請輸入姓名", refusal(realName));
-        input(realName, R.id.btn_name, "王小明");
+        // A name may take twenty characters, and the phone takes digits only.
+        input(realName, R.id.btn_name, "阿不都熱合曼艾買提江吐爾遜");
+        assertEquals("阿不都熱合曼艾買提江吐爾遜", text(form(realName), R.id.btn_name));
         input(realName, R.id.btn_id, "A123456789");
-        input(realName, R.id.btn_tel, "0911222333");
+        input(realName, R.id.btn_tel, "0911-222333");
+        assertEquals("0911222333", text(form(realName), R.id.btn_tel));
         assertEquals("請選擇到院事由", refusal(realName));
         check(realName, R.id.reasonLayout, 1001);
         // "Other" symptoms need their text; unchecking another symptom keeps it.

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,15 +26,6 @@ import org.junit.Test;
 import java.io.File;
 
 public class LeafletTest extends HospitalTest {
-    /** Shares the file the detail screen shows, and checks the send. */
-    private static void assertShares(Activity detail, String fileName) {
-        tap(detail.findViewById(R.id.shareIB));
-        Intent send = nextIntent(detail).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("application/pdf", send.getType());
-        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString().endsWith("/" + fileName));
-    }
-
     /** The detail shows the fetched one-page file. */
     private static void assertShowsFile(Activity detail, String fileName) throws Exception {
         File file = new File(detail.getFilesDir(), "healthEducationV2/" + fileName);

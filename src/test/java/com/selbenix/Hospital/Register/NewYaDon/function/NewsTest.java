@@ -53,12 +53,24 @@ public class NewsTest extends HospitalTest {
     }
 
     @Test
-    public void aServerErrorIsReportedAndTheCoverStays() {
+    public void serverErrorsAreReportedAndTheCoverGoes() throws Exception {
         MainMenu menu = launch();
         HospitalServer.store().remove("news");
         News news = open(menu, MainMenu.MainMenuFuncTypeNews, News.class);
         Screens.waitFor(() -> share().getNews.getRequestData().getStatus() == android.os.AsyncTask.Status.FINISHED);
         assertEquals("發生不明錯誤，可能是網路問題，請稍後在試。", Screens.message(Screens.dialog()));
+        assertTrue(Screens.coverClosed());
         assertEquals(0, ((RecyclerView) news.findViewById(R.id.base)).getChildCount());
+        Screens.press(Screens.dialog(), android.content.DialogInterface.BUTTON_POSITIVE);
+
+        // The list loads, then the server goes down before an item's file is fetched.
+        HospitalServer.reset();
+        News again = open(menu, MainMenu.MainMenuFuncTypeNews, News.class);
+        Screens.waitFor(() -> share().getNews.getRequestData().isReady());
+        HospitalServer.stop();
+        Screens.tap(row(again.findViewById(R.id.base), 0).findViewById(R.id.contentTV));
+        Screens.next(again, NewsDetail.class);
+        Screens.waitFor(() -> "發生不明錯誤，可能是網路問題，請稍後在試。".equals(Screens.message(Screens.dialog())));
+        assertTrue(Screens.coverClosed());
     }
 }

@@ -58,6 +58,7 @@ public class ReportsTest extends HospitalTest {
         UltrasoundDetail detail = openReport(list, 1, 0, UltrasoundDetail.class);
         assertEquals("2026年09月18日星期五", text(detail.getWindow().getDecorView(), R.id.dateTV));
         assertTrue(new File(detail.getCacheDir(), "temp_ultrasound.pdf").length() > 0);
+        assertShares(detail, "temp_ultrasound.pdf");
     }
 
     @Test
@@ -69,6 +70,7 @@ public class ReportsTest extends HospitalTest {
         ExaminationDetail detail = openReport(list, 0, 1, ExaminationDetail.class);
         assertEquals("2026年11月20日星期五", text(detail.getWindow().getDecorView(), R.id.dateTV));
         assertTrue(new File(detail.getCacheDir(), "temp_examination.pdf").length() > 0);
+        assertShares(detail, "temp_examination.pdf");
     }
 
     @Test

@@ -73,9 +73,13 @@ public class TimetableTest extends HospitalTest {
         JsonArray week = HospitalServer.store().getAsJsonObject("clinics").getAsJsonObject("0006")
                 .getAsJsonObject("rooms").getAsJsonArray("一診");
         week.set(0, new JsonPrimitive(""));
-        open(launch(), MainMenu.MainMenuFuncTypeClinicTable, ClinicTable.class);
+        ClinicTable table = open(launch(), MainMenu.MainMenuFuncTypeClinicTable, ClinicTable.class);
         Screens.waitFor(() -> share().getClinicTable.getRequestData().getStatus() == AsyncTask.Status.FINISHED);
         assertEquals("發生不明錯誤，可能是網路問題，請稍後在試。", Screens.message(Screens.dialog()));
+        // The cover gives way to the alert, and a tab then shows nothing.
+        assertTrue(Screens.coverClosed());
+        Screens.tap(table.findViewById(R.id.deptLayout).findViewWithTag("2002"));
+        assertTrue(table.findViewById(R.id.deptLayout).findViewWithTag("2002").isSelected());
     }
 
     @Test

@@ -58,6 +58,31 @@ public class StartTest extends HospitalTest {
     }
 
     @Test
+    public void withTheServerDownAScreensCoverGivesWayToItsAlert() {
+        MainMenu menu = launch();
+        HospitalServer.stop();
+        String error = "發生不明錯誤，可能是網路問題，請稍後在試。";
+        open(menu, MainMenu.MainMenuFuncTypePregnancy, Pregnancy.class);
+        Screens.waitFor(() -> error.equals(Screens.message(Screens.dialog())));
+        assertTrue(Screens.coverClosed());
+        Screens.press(Screens.dialog(), DialogInterface.BUTTON_POSITIVE);
+
+        open(menu, MainMenu.MainMenuFuncTypeRemind, RemindList.class);
+        Screens.waitFor(() -> error.equals(Screens.message(Screens.dialog())));
+        assertTrue(Screens.coverClosed());
+        Screens.press(Screens.dialog(), DialogInterface.BUTTON_POSITIVE);
+
+        // A setup made again without the table (after Android stopped the app, say) fetches it
+        // again and, still without it, offers no date.
+        RemindSetup setup = Screens.start(RemindSetup.class);
+        Screens.waitFor(() -> error.equals(Screens.message(Screens.dialog())));
+        assertTrue(Screens.coverClosed());
+        Screens.press(Screens.dialog(), DialogInterface.BUTTON_POSITIVE);
+        Screens.tap(setup.findViewById(R.id.step1TV));
+        assertEquals(error, Screens.message(Screens.dialog()));
+    }
+
+    @Test
     public void eachTileOpensItsScreen() {
         MainMenu menu = launch();
         Class<?>[] screens = {RealName.class, News.class, Team.class, ClinicTable.class, Register.class, OnlineBooking.class,
