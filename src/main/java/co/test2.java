@@ -155,15 +155,14 @@ public class test2 {
 		
 		int totalKey = 0, totalSuccess=0, totalFailure = 0;
 		
-		try {
-			File file = new File("deck.txt");
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
-					new FileInputStream(file),"UTF8"));
+		File file = new File("deck.txt");
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+				new FileInputStream(file),"UTF8"))) {
 			String sb = null;
 			totalFailure=0;
 			// Each loop pass reads one line, and the else branch reads a second one, so deck.txt
-			// must alternate plaintext and ciphertext lines. An odd trailing plaintext line hands
-			// null to decode.
+			// must alternate plaintext and ciphertext lines. An odd trailing plaintext line has no
+			// ciphertext and counts as a failure.
 			while ((sb = bf.readLine()) != null) {
 				//包含seckey，下一行为ivKey
 				if (sb.indexOf("seckey") > -1) {
@@ -185,10 +184,10 @@ public class test2 {
 					String enc1 = bf.readLine();
 					// The ciphertext line is passed to decode as read, with no trimming, so
 					// trailing spaces in the file become part of the input.
-					String dec1 = des.decode(enc1);
+					String dec1 = enc1 == null ? null : des.decode(enc1);
 					// The comparison is exact. A difference in whitespace or case counts as a
 					// failure, and the plaintext is printed so it can be found.
-					if (dec1.equals(sb)) {
+					if (sb.equals(dec1)) {
 						// 计数2
 						totalSuccess++;
 					} else {
@@ -198,7 +197,6 @@ public class test2 {
 					}
 				}
 			}
-			bf.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
