@@ -11,8 +11,8 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 /**
- * Gson-serialized list of members stored packed and encrypted in its own preferences file. The transient names
- * keep the file and key strings out of the JSON.
+ * Gson-serialized list of members stored packed and encrypted in its own preferences file. The
+ * transient names keep the file and key strings out of the JSON.
  */
 public class MemberItemList {
 
