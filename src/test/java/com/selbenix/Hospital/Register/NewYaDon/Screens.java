@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,11 @@ public final class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A fetch sets its data in the background and calls back on the main looper when it has finished. */
+    public static boolean fetched(AsyncTask<?, ?, ?> task) {
+        return task.getStatus() == AsyncTask.Status.FINISHED;
     }
 
     /**

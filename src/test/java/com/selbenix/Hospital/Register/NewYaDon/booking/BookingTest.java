@@ -47,7 +47,7 @@ public class BookingTest extends HospitalTest {
     /** Books the first session of the first day, as a person would; returns the setup screen. */
     private OnlineBookingSetup chooseFirstSlot(MainMenu menu) {
         OnlineBooking booking = open(menu, MainMenu.MainMenuFuncTypeBooking, OnlineBooking.class);
-        Screens.waitFor(() -> share().getOPDSchedule.getRequestData().isReady());
+        Screens.waitFor(() -> Screens.fetched(share().getOPDSchedule.getRequestData()));
         tap(booking.findViewById(R.id.dateStep1TV));
         pick(0);
         tap(booking.findViewById(R.id.dateStep2TV));

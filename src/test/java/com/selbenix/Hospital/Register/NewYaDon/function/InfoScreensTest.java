@@ -39,7 +39,7 @@ public class InfoScreensTest extends HospitalTest {
     @Test
     public void mamamiaSwitchesBetweenItsPagesTimetableAndMap() {
         Mamamia mamamia = open(launch(), MainMenu.MainMenuFuncTypeMamamia, Mamamia.class);
-        Screens.waitFor(() -> share().getMamamiaClinicTable.getRequestData().isReady());
+        Screens.waitFor(() -> Screens.fetched(share().getMamamiaClinicTable.getRequestData()));
         RecyclerView pages = mamamia.findViewById(R.id.baseFunc);
         assertEquals(R.mipmap.clinic_01_01, shown(row(pages, 0), R.id.imgIV));
 

@@ -37,7 +37,7 @@ public class LeafletTest extends HospitalTest {
 
     private static HealthEducation openLeaflets(MainMenu menu) {
         HealthEducation leaflets = open(menu, MainMenu.MainMenuFuncTypeHealthEducation, HealthEducation.class);
-        Screens.waitFor(() -> share().getHealthEducation.getRequestData().isReady());
+        Screens.waitFor(() -> Screens.fetched(share().getHealthEducation.getRequestData()));
         return leaflets;
     }
 
@@ -95,7 +95,7 @@ public class LeafletTest extends HospitalTest {
     @Test
     public void pregnancyChaptersOpenWithTheirFile() {
         Pregnancy handbook = open(launch(), MainMenu.MainMenuFuncTypePregnancy, Pregnancy.class);
-        Screens.waitFor(() -> share().getPregnancy.getRequestData().isReady());
+        Screens.waitFor(() -> Screens.fetched(share().getPregnancy.getRequestData()));
         RecyclerView list = handbook.findViewById(R.id.base);
         assertEquals(3, list.getAdapter().getItemCount());
         // Each row's title image comes from the server (320 x 200), scaled to the row's width.

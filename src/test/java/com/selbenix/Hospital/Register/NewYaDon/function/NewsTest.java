@@ -27,7 +27,7 @@ public class NewsTest extends HospitalTest {
     @Test
     public void newsListsTheServersItemsAndTheDetailShowsTheTappedOneWithItsFile() {
         News news = open(launch(), MainMenu.MainMenuFuncTypeNews, News.class);
-        Screens.waitFor(() -> share().getNews.getRequestData().isReady());
+        Screens.waitFor(() -> Screens.fetched(share().getNews.getRequestData()));
         RecyclerView list = news.findViewById(R.id.base);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("2026/12/01", text(row(list, 0), R.id.dateTV));
@@ -57,7 +57,7 @@ public class NewsTest extends HospitalTest {
         MainMenu menu = launch();
         HospitalServer.store().remove("news");
         News news = open(menu, MainMenu.MainMenuFuncTypeNews, News.class);
-        Screens.waitFor(() -> share().getNews.getRequestData().getStatus() == android.os.AsyncTask.Status.FINISHED);
+        Screens.waitFor(() -> Screens.fetched(share().getNews.getRequestData()));
         assertEquals("發生不明錯誤，可能是網路問題，請稍後在試。", Screens.message(Screens.dialog()));
         assertTrue(Screens.coverClosed());
         assertEquals(0, ((RecyclerView) news.findViewById(R.id.base)).getChildCount());
@@ -66,7 +66,7 @@ public class NewsTest extends HospitalTest {
         // The list loads, then the server goes down before an item's file is fetched.
         HospitalServer.reset();
         News again = open(menu, MainMenu.MainMenuFuncTypeNews, News.class);
-        Screens.waitFor(() -> share().getNews.getRequestData().isReady());
+        Screens.waitFor(() -> Screens.fetched(share().getNews.getRequestData()));
         HospitalServer.stop();
         Screens.tap(row(again.findViewById(R.id.base), 0).findViewById(R.id.contentTV));
         Screens.next(again, NewsDetail.class);

@@ -51,7 +51,7 @@ public class RemindTest extends HospitalTest {
 
     private static RemindList openList(MainMenu menu) {
         RemindList list = open(menu, MainMenu.MainMenuFuncTypeRemind, RemindList.class);
-        Screens.waitFor(() -> share().getClinicTable.getRequestData().isReady());
+        Screens.waitFor(() -> Screens.fetched(share().getClinicTable.getRequestData()));
         return list;
     }
 

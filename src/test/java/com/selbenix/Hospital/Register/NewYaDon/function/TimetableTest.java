@@ -53,7 +53,7 @@ public class TimetableTest extends HospitalTest {
     @Test
     public void clinicTableShowsTheWeekForEachDepartment() {
         ClinicTable table = open(launch(), MainMenu.MainMenuFuncTypeClinicTable, ClinicTable.class);
-        Screens.waitFor(() -> share().getClinicTable.getRequestData().isReady());
+        Screens.waitFor(() -> Screens.fetched(share().getClinicTable.getRequestData()));
         RecyclerView list = table.findViewById(R.id.base);
         assertEquals(7, list.getAdapter().getItemCount());
         View monday = row(list, 0);
@@ -90,7 +90,7 @@ public class TimetableTest extends HospitalTest {
         ZonedDateTime now = ZonedDateTime.of(2026, 12, 14, 10, 0, 0, 0, ZoneId.of("Asia/Taipei"));
         HospitalServer.setClock(Clock.fixed(now.toInstant(), now.getZone()));
         Register board = open(launch(), MainMenu.MainMenuFuncTypeRegister, Register.class);
-        Screens.waitFor(() -> share().getRegister.getRequestData().isReady());
+        Screens.waitFor(() -> Screens.fetched(share().getRegister.getRequestData()));
         RecyclerView list = board.findViewById(R.id.base);
         assertEquals("目前沒有進行中的門診。", text(row(list, 0), R.id.memoTV));
 
@@ -115,7 +115,7 @@ public class TimetableTest extends HospitalTest {
     @Test
     public void classroomListsTheClassesAndCallsForBooking() {
         Classroom classroom = open(launch(), MainMenu.MainMenuFuncTypeClassroom, Classroom.class);
-        Screens.waitFor(() -> share().getClassroom.getRequestData().isReady());
+        Screens.waitFor(() -> Screens.fetched(share().getClassroom.getRequestData()));
         RecyclerView list = classroom.findViewById(R.id.base);
         assertEquals(3, list.getAdapter().getItemCount());
         View first = row(list, 0);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public class StartTest extends HospitalTest {
     public void withTheServerDownTheLoadingCoverStays() {
         HospitalServer.stop();
         CheckLoginStatus check = Screens.next(Screens.start(MainActivity.class), CheckLoginStatus.class);
-        Screens.waitFor(() -> share().getMemo.getRequestData().getStatus() == AsyncTask.Status.FINISHED);
+        Screens.waitFor(() -> Screens.fetched(share().getMemo.getRequestData()));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(nextIntent(check));
     }
