@@ -48,15 +48,15 @@ public class MemberHelper {
         theRequestJSON.put("type", "paitent_verification");
         theRequestJSON.put("key", nowKeyLong);
 
-        JSONObject dataObj2 = new JSONObject();
-        dataObj2.put("userid", memberItem.getIdNo());
-        dataObj2.put("birthdate", memberItem.getBirthday());
-        dataObj2.put("password", memberItem.getPwd());
-        dataObj2.put("token", DeviceToken);
+        JSONObject dataJSON = new JSONObject();
+        dataJSON.put("userid", memberItem.getIdNo());
+        dataJSON.put("birthdate", memberItem.getBirthday());
+        dataJSON.put("password", memberItem.getPwd());
+        dataJSON.put("token", DeviceToken);
         // The numeric type inside "data" is a different field from the outer string "type"; both
         // keys are named "type" at different levels.
-        dataObj2.put("type", 3);
-        theRequestJSON.put("data", dataObj2);
+        dataJSON.put("type", 3);
+        theRequestJSON.put("data", dataJSON);
 
         return ZipUtils.gxzip(theRequestJSON.toString());
     }
@@ -124,15 +124,15 @@ public class MemberHelper {
         theRequestJSON.put("type", "these_paitent_add");
         theRequestJSON.put("key", nowKeyLong);
 
-        JSONObject dataObj2 = new JSONObject();
-        dataObj2.put("userid", memberItem.getIdNo());
-        dataObj2.put("birthdate", memberItem.getBirthday());
-        dataObj2.put("mobile", memberItem.getPhone());
-        dataObj2.put("email", memberItem.getEmail());
-        dataObj2.put("password", memberItem.getPwd());
-        dataObj2.put("token", DeviceToken);
-        dataObj2.put("type", 3);
-        theRequestJSON.put("data", dataObj2);
+        JSONObject dataJSON = new JSONObject();
+        dataJSON.put("userid", memberItem.getIdNo());
+        dataJSON.put("birthdate", memberItem.getBirthday());
+        dataJSON.put("mobile", memberItem.getPhone());
+        dataJSON.put("email", memberItem.getEmail());
+        dataJSON.put("password", memberItem.getPwd());
+        dataJSON.put("token", DeviceToken);
+        dataJSON.put("type", 3);
+        theRequestJSON.put("data", dataJSON);
 
         return ZipUtils.gxzip(theRequestJSON.toString());
     }
@@ -191,16 +191,16 @@ public class MemberHelper {
         theRequestJSON.put("type", "paitent_edit");
         theRequestJSON.put("key", nowKeyLong);
 
-        JSONObject dataObj2 = new JSONObject();
-        dataObj2.put("userid", memberItem.getIdNo());
-        dataObj2.put("birthdate", memberItem.getBirthday());
-        dataObj2.put("password", memberItem.getPwd());
-        dataObj2.put("name", memberItem.getName());
-        dataObj2.put("mobile", memberItem.getPhone());
-        dataObj2.put("email", memberItem.getEmail());
-        dataObj2.put("token", DeviceToken);
-        dataObj2.put("type", 3);
-        theRequestJSON.put("data", dataObj2);
+        JSONObject dataJSON = new JSONObject();
+        dataJSON.put("userid", memberItem.getIdNo());
+        dataJSON.put("birthdate", memberItem.getBirthday());
+        dataJSON.put("password", memberItem.getPwd());
+        dataJSON.put("name", memberItem.getName());
+        dataJSON.put("mobile", memberItem.getPhone());
+        dataJSON.put("email", memberItem.getEmail());
+        dataJSON.put("token", DeviceToken);
+        dataJSON.put("type", 3);
+        theRequestJSON.put("data", dataJSON);
 
         return ZipUtils.gxzip(theRequestJSON.toString());
     }
@@ -259,10 +259,10 @@ public class MemberHelper {
         theRequestJSON.put("type", "paitent_forgetPassword");
         theRequestJSON.put("key", nowKeyLong);
 
-        JSONObject dataObj2 = new JSONObject();
-        dataObj2.put("userid", memberItem.getIdNo());
-        dataObj2.put("birthdate", memberItem.getBirthday());
-        theRequestJSON.put("data", dataObj2);
+        JSONObject dataJSON = new JSONObject();
+        dataJSON.put("userid", memberItem.getIdNo());
+        dataJSON.put("birthdate", memberItem.getBirthday());
+        theRequestJSON.put("data", dataJSON);
 
         return ZipUtils.gxzip(theRequestJSON.toString());
     }
@@ -322,12 +322,12 @@ public class MemberHelper {
         theRequestJSON.put("type", "paitent_changePassword");
         theRequestJSON.put("key", nowKeyLong);
 
-        JSONObject dataObj2 = new JSONObject();
-        dataObj2.put("userid", memberItem.getIdNo());
-        dataObj2.put("birthdate", memberItem.getBirthday());
-        dataObj2.put("password", memberItem.getPwd());
-        dataObj2.put("newpassword", memberItem.getMemberNewPwd());
-        theRequestJSON.put("data", dataObj2);
+        JSONObject dataJSON = new JSONObject();
+        dataJSON.put("userid", memberItem.getIdNo());
+        dataJSON.put("birthdate", memberItem.getBirthday());
+        dataJSON.put("password", memberItem.getPwd());
+        dataJSON.put("newpassword", memberItem.getMemberNewPwd());
+        theRequestJSON.put("data", dataJSON);
 
         return ZipUtils.gxzip(theRequestJSON.toString());
     }
@@ -383,13 +383,13 @@ public class MemberHelper {
         theRequestJSON.put("type", "paitent_updateMemo");
         theRequestJSON.put("key", nowKeyLong);
 
-        JSONObject dataObj2 = new JSONObject();
-        dataObj2.put("userid", memberItem.getIdNo());
-        dataObj2.put("birthdate", memberItem.getBirthday());
-        dataObj2.put("memo", memberItem.getMemo());
-        dataObj2.put("token", DeviceToken);
-        dataObj2.put("type", 3);
-        theRequestJSON.put("data", dataObj2);
+        JSONObject dataJSON = new JSONObject();
+        dataJSON.put("userid", memberItem.getIdNo());
+        dataJSON.put("birthdate", memberItem.getBirthday());
+        dataJSON.put("memo", memberItem.getMemo());
+        dataJSON.put("token", DeviceToken);
+        dataJSON.put("type", 3);
+        theRequestJSON.put("data", dataJSON);
 
         return ZipUtils.gxzip(theRequestJSON.toString());
     }
@@ -436,7 +436,7 @@ public class MemberHelper {
     /**
      * The count is sent as a decimal string, not a JSON number, e.g. 5 is sent as "5".
      */
-    private static String updateNewsCountPwdRequest(MemberItem memberItem, int count) throws JSONException {
+    private static String updateNewsCountRequest(MemberItem memberItem, int count) throws JSONException {
         JSONObject theRequestJSON = new JSONObject();
         long nowKeyLong = new Date().getTime();
         nowKeyLong = nowKeyLong / 1000;
@@ -444,11 +444,11 @@ public class MemberHelper {
         theRequestJSON.put("type", "paitent_resetPushNewsCount");
         theRequestJSON.put("key", nowKeyLong);
 
-        JSONObject dataObj2 = new JSONObject();
-        dataObj2.put("userid", memberItem.getIdNo());
-        dataObj2.put("birthdate", memberItem.getBirthday());
-        dataObj2.put("pushnews_no", String.valueOf(count));
-        theRequestJSON.put("data", dataObj2);
+        JSONObject dataJSON = new JSONObject();
+        dataJSON.put("userid", memberItem.getIdNo());
+        dataJSON.put("birthdate", memberItem.getBirthday());
+        dataJSON.put("pushnews_no", String.valueOf(count));
+        theRequestJSON.put("data", dataJSON);
 
         return ZipUtils.gxzip(theRequestJSON.toString());
     }
@@ -473,7 +473,7 @@ public class MemberHelper {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String requestJSON = MemberHelper.updateNewsCountPwdRequest(memberItem, count);
+                String requestJSON = MemberHelper.updateNewsCountRequest(memberItem, count);
                 String[] returnData = NetworkHelper.postFHC(FHCUrl, FHCId, requestJSON).split("\n");
                 String lastLine = returnData[returnData.length - 1];
                 result = new FHCReturnItem(ZipUtils.gxunzip(lastLine));

@@ -51,24 +51,24 @@ public class MemberItem implements Parcelable {
      */
     public MemberItem(String memberDataJSONString) {
         try {
-            JSONObject membetData = new JSONObject(memberDataJSONString);
+            JSONObject memberData = new JSONObject(memberDataJSONString);
 
             // isNull is true both for a missing key and for JSON null, so either case keeps the
             // field's current value.
-            if (!membetData.isNull("name")) {
-                this.name = membetData.get("name").toString();
+            if (!memberData.isNull("name")) {
+                this.name = memberData.get("name").toString();
             }
 
-            if (!membetData.isNull("mobile")) {
-                this.phone = membetData.get("mobile").toString();
+            if (!memberData.isNull("mobile")) {
+                this.phone = memberData.get("mobile").toString();
             }
 
-            if (!membetData.isNull("email")) {
-                this.email = membetData.get("email").toString();
+            if (!memberData.isNull("email")) {
+                this.email = memberData.get("email").toString();
             }
 
-            if (!membetData.isNull("memo")) {
-                this.memo = membetData.get("memo").toString();
+            if (!memberData.isNull("memo")) {
+                this.memo = memberData.get("memo").toString();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class MemberItem implements Parcelable {
     public void readFile(Context pContext) {
 
         SharedPreferences mPreferences =
-                pContext.getSharedPreferences(PreferencesFileName, 0);
+                pContext.getSharedPreferences(PreferencesFileName, Context.MODE_PRIVATE);
         String memberSettingEncrypt = mPreferences.getString(PreferencesKey, "");
 
         if (!TextUtils.isEmpty(memberSettingEncrypt)) {
@@ -226,45 +226,45 @@ public class MemberItem implements Parcelable {
             String memberSetting = ZipUtils.gxunzip(MemberCipher.decrypt(memberSettingEncrypt));
 
             try {
-                JSONObject ob1 = new JSONObject(memberSetting);
-                if (!ob1.isNull("name")) {
-                    this.name = ob1.get("name").toString();
+                JSONObject memberJSON = new JSONObject(memberSetting);
+                if (!memberJSON.isNull("name")) {
+                    this.name = memberJSON.get("name").toString();
                 }
 
-                if (!ob1.isNull("idNo")) {
-                    this.idNo = ob1.get("idNo").toString();
+                if (!memberJSON.isNull("idNo")) {
+                    this.idNo = memberJSON.get("idNo").toString();
                 }
 
-                if (!ob1.isNull("birthday")) {
-                    this.birthday = ob1.get("birthday").toString();
+                if (!memberJSON.isNull("birthday")) {
+                    this.birthday = memberJSON.get("birthday").toString();
                 }
 
-                if (!ob1.isNull("birthdayCH")) {
-                    this.birthdayCH = ob1.get("birthdayCH").toString();
+                if (!memberJSON.isNull("birthdayCH")) {
+                    this.birthdayCH = memberJSON.get("birthdayCH").toString();
                 }
 
-                if (!ob1.isNull("phone")) {
-                    this.phone = ob1.get("phone").toString();
+                if (!memberJSON.isNull("phone")) {
+                    this.phone = memberJSON.get("phone").toString();
                 }
 
-                if (!ob1.isNull("email")) {
-                    this.email = ob1.get("email").toString();
+                if (!memberJSON.isNull("email")) {
+                    this.email = memberJSON.get("email").toString();
                 }
 
-                if (!ob1.isNull("pwd")) {
-                    this.pwd = ob1.get("pwd").toString();
+                if (!memberJSON.isNull("pwd")) {
+                    this.pwd = memberJSON.get("pwd").toString();
                 }
 
-                if (!ob1.isNull("isLogin")) {
-                    this.isLogin = ob1.getBoolean("isLogin");
+                if (!memberJSON.isNull("isLogin")) {
+                    this.isLogin = memberJSON.getBoolean("isLogin");
                 }
 
-                if (!ob1.isNull("memo")) {
-                    this.memo = ob1.get("memo").toString();
+                if (!memberJSON.isNull("memo")) {
+                    this.memo = memberJSON.get("memo").toString();
                 }
 
-                if (!ob1.isNull("isRememberPwd")) {
-                    this.isRememberPwd = ob1.getBoolean("isRememberPwd");
+                if (!memberJSON.isNull("isRememberPwd")) {
+                    this.isRememberPwd = memberJSON.getBoolean("isRememberPwd");
                 }
 
             } catch (JSONException e) {
@@ -281,24 +281,24 @@ public class MemberItem implements Parcelable {
      */
     public void writeToFile(Context pContext) {
         SharedPreferences mPreferences =
-                pContext.getSharedPreferences(PreferencesFileName, 0);
-        JSONObject ob1 = new JSONObject();
+                pContext.getSharedPreferences(PreferencesFileName, Context.MODE_PRIVATE);
+        JSONObject memberJSON = new JSONObject();
         try {
-            ob1.put("name", this.name);
-            ob1.put("idNo", this.idNo);
-            ob1.put("birthday", this.birthday);
-            ob1.put("birthdayCH", this.birthdayCH);
-            ob1.put("phone", this.phone);
-            ob1.put("email", this.email);
-            ob1.put("pwd", this.pwd);
-            ob1.put("isLogin", this.isLogin);
-            ob1.put("memo", this.memo);
-            ob1.put("isRememberPwd", this.isRememberPwd);
+            memberJSON.put("name", this.name);
+            memberJSON.put("idNo", this.idNo);
+            memberJSON.put("birthday", this.birthday);
+            memberJSON.put("birthdayCH", this.birthdayCH);
+            memberJSON.put("phone", this.phone);
+            memberJSON.put("email", this.email);
+            memberJSON.put("pwd", this.pwd);
+            memberJSON.put("isLogin", this.isLogin);
+            memberJSON.put("memo", this.memo);
+            memberJSON.put("isRememberPwd", this.isRememberPwd);
 
-            String encrytString = MemberCipher.encrypt(ZipUtils.gxzip(ob1.toString()));
+            String encryptedString = MemberCipher.encrypt(ZipUtils.gxzip(memberJSON.toString()));
             // apply writes asynchronously, so a readFile immediately afterwards in the same
             // process still sees the new value through the shared preferences instance.
-            mPreferences.edit().putString(PreferencesKey, encrytString).apply();
+            mPreferences.edit().putString(PreferencesKey, encryptedString).apply();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -309,7 +309,7 @@ public class MemberItem implements Parcelable {
      */
     public void removeFile(Context pContext) {
         SharedPreferences mPreferences =
-                pContext.getSharedPreferences(PreferencesFileName, 0);
+                pContext.getSharedPreferences(PreferencesFileName, Context.MODE_PRIVATE);
         mPreferences.edit().clear().apply();
     }
 

@@ -71,7 +71,7 @@ public class MemberItemList {
     public MemberItemList load(Context pContext) {
 
         SharedPreferences mPreferences =
-                pContext.getSharedPreferences(PreferencesFileName, 0);
+                pContext.getSharedPreferences(PreferencesFileName, Context.MODE_PRIVATE);
         String memberEncrypt = mPreferences.getString(PreferencesKey, "");
 
         if (!TextUtils.isEmpty(memberEncrypt)) {
@@ -92,13 +92,13 @@ public class MemberItemList {
     public MemberItemList save(Context pContext) {
 
         SharedPreferences mPreferences =
-                pContext.getSharedPreferences(PreferencesFileName, 0);
+                pContext.getSharedPreferences(PreferencesFileName, Context.MODE_PRIVATE);
 
         String memberItemListString =
                 new Gson().toJson(this);
 
-        String encrytMemberListString = MemberCipher.encrypt(ZipUtils.gxzip(memberItemListString));
-        mPreferences.edit().putString(PreferencesKey, encrytMemberListString).apply();
+        String encryptedMemberListString = MemberCipher.encrypt(ZipUtils.gxzip(memberItemListString));
+        mPreferences.edit().putString(PreferencesKey, encryptedMemberListString).apply();
 
         return this;
     }

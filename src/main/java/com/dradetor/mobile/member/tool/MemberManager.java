@@ -96,17 +96,17 @@ public class MemberManager {
             return;
         }
 
-        Context tempContext = configItem.getContext();
+        Context context = configItem.getContext();
         // Re-reads the stored member first so the memo is written onto the current file contents,
         // and only for a logged-in member.
-        memberItem.readFile(tempContext);
+        memberItem.readFile(context);
 
         if (!memberItem.isLogin()) {
             return;
         }
 
         memberItem.setMemo(memoString);
-        memberItem.writeToFile(tempContext);
+        memberItem.writeToFile(context);
         MemberHelper.updateMemo(memberItem, null);
     }
 
@@ -115,8 +115,8 @@ public class MemberManager {
             return;
         }
 
-        final Context tempContext = configItem.getContext();
-        memberItem.readFile(tempContext);
+        final Context context = configItem.getContext();
+        memberItem.readFile(context);
         if (!memberItem.isLogin()) {
             return;
         }
@@ -139,16 +139,16 @@ public class MemberManager {
                         memberItem.setEmail(loginMemberItem.getEmail());
                         memberItem.setMemo(loginMemberItem.getMemo());
                         memberItem.setLogin(true);
-                        memberItem.writeToFile(tempContext);
+                        memberItem.writeToFile(context);
                         verificationCallback(true);
                     } else {
                         memberItem = new MemberItem();
-                        memberItem.writeToFile(tempContext);
+                        memberItem.writeToFile(context);
                         verificationCallback(false);
                     }
                 } else {
                     memberItem = new MemberItem();
-                    memberItem.writeToFile(tempContext);
+                    memberItem.writeToFile(context);
                     verificationCallback(false);
                 }
             }
@@ -179,8 +179,8 @@ public class MemberManager {
             return;
         }
 
-        Context tempContext = configItem.getContext();
-        memberItem.readFile(tempContext);
+        Context context = configItem.getContext();
+        memberItem.readFile(context);
         if (!memberItem.isLogin()) {
             return;
         }
