@@ -168,11 +168,11 @@ public class LoginFragment extends Fragment {
                 // plain text input.
                 InputHelper.getBirthdayTW(context, btn, new InputHelper.BirthdayTWCallback() {
                     @Override
-                    public void inputCompletion(String typeCode, String typeName,
-                                                String birthday, String birthdayCH) {
+                    public void inputCompletion(String ymdString, String ymdDisplayString,
+                                                String ytwString, String twDisplayString) {
                         MemberItem mi = memberVM.getMemberItem().getValue();
-                        mi.setBirthday(birthday);
-                        mi.setBirthdayCH(birthdayCH);
+                        mi.setBirthday(ytwString);
+                        mi.setBirthdayCH(twDisplayString);
                         memberVM.getMemberItem().setValue(mi);
                     }
                 });
@@ -203,9 +203,7 @@ public class LoginFragment extends Fragment {
         public void onClick(View v) {
             if(v.getId()==R.id.loginIB) {
                 callbackUtils.showProgress("資料處理中");
-                // The fresh MemberVM only serves as the outer instance for the inner callback
-                // class; the shared memberVM does the login.
-                memberVM.login(new MemberVM(requireActivity().getApplication()).new MemberVMCallback() {
+                memberVM.login(new MemberVM.MemberVMCallback() {
                     @Override
                     public void loginCompletion(boolean isSuccessful, @Nullable String errorMessage) {
                         callbackUtils.hideProgress();
@@ -216,7 +214,7 @@ public class LoginFragment extends Fragment {
                 });
             } else if(v.getId()==R.id.forgotPwdIB) {
                 callbackUtils.showProgress("資料處理中");
-                memberVM.forgetPassword(new MemberVM(requireActivity().getApplication()).new MemberVMCallback() {
+                memberVM.forgetPassword(new MemberVM.MemberVMCallback() {
                     @Override
                     public void forgetPasswordCompletion(boolean isSuccessful, @Nullable String message) {
                         callbackUtils.hideProgress();

@@ -34,7 +34,7 @@ public class Member extends CommonFunctionCallBackActivity
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.parseColor("#398ABC"));
 
-        ImageButton imageBtn = (ImageButton) findViewById(R.id.ret);
+        ImageButton imageBtn = findViewById(R.id.ret);
         if(MemberManager.getInstance().getConfigItem().isHiddenRetBtn()) {
             imageBtn.setVisibility(View.INVISIBLE);
         } else {
@@ -58,11 +58,11 @@ public class Member extends CommonFunctionCallBackActivity
         int themeIndex = MemberManager.getInstance().getConfigItem().getThemeIndex();
 
         int tmpId = CommonFunction.getThemeResId(context, "top", "mipmap", themeIndex);
-        RelativeLayout topRL = (RelativeLayout) findViewById(R.id.top);
+        RelativeLayout topRL = findViewById(R.id.top);
         topRL.setBackgroundResource(tmpId);
 
         tmpId = CommonFunction.getThemeResId(context, "ret", "drawable", themeIndex);
-        ImageButton retIB = (ImageButton) findViewById(R.id.ret);
+        ImageButton retIB = findViewById(R.id.ret);
         retIB.setBackgroundResource(tmpId);
     }
 

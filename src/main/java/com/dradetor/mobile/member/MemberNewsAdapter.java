@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradetor.mobile.library.common.CommonFunction;
@@ -39,9 +38,9 @@ public class MemberNewsAdapter extends ArrayAdapter<PushNewsItem> {
             Context context = MemberManager.getInstance().getConfigItem().getContext();
             int index = MemberManager.getInstance().getConfigItem().getThemeIndex();
             int resId = CommonFunction.getThemeResId(context, "profile_base_iconIV", "mipmap", index);
-            ((ImageView) view.findViewById(R.id.iconIV)).setBackgroundResource(resId);
+            view.findViewById(R.id.iconIV).setBackgroundResource(resId);
             resId = CommonFunction.getThemeResId(context, "profile_base_btmIV", "mipmap", index);
-            ((ImageView) view.findViewById(R.id.btmIV)).setBackgroundResource(resId);
+            view.findViewById(R.id.btmIV).setBackgroundResource(resId);
 
 
             ((TextView) view.findViewById(R.id.messageString)).setText(i.getMessage());

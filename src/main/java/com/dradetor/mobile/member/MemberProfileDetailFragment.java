@@ -24,8 +24,8 @@ import com.dradetor.mobile.utils.helper.InputHelper;
 
 public class MemberProfileDetailFragment extends Fragment {
     private boolean isFromBooking = false;
-    public static interface Callback {
-        abstract void memberProfileDetailDidAddMemberForBooking(MemberItem memberItem);
+    public interface Callback {
+        void memberProfileDetailDidAddMemberForBooking(MemberItem memberItem);
     }
 
     private Context context;
@@ -64,8 +64,8 @@ public class MemberProfileDetailFragment extends Fragment {
             binding.birthdayBtn.setEnabled(true);
             binding.profilePwdArea.setVisibility(View.VISIBLE);
             binding.rememberPwdIB.setVisibility(View.VISIBLE);
-            binding.idNOBtn.setTextColor(Color.rgb(0,0,0));
-            binding.birthdayBtn.setTextColor(Color.rgb(0,0,0));
+            binding.idNOBtn.setTextColor(Color.BLACK);
+            binding.birthdayBtn.setTextColor(Color.BLACK);
         }
 
         binding.sendIB.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class MemberProfileDetailFragment extends Fragment {
             public void onClick(View v) {
                 if (memberVM.getMemberItem().getValue().isLogin()){
                     callbackUtils.showProgress("資料處理中");
-                    memberVM.updateProfile(new MemberVM(requireActivity().getApplication()).new MemberVMCallback(){
+                    memberVM.updateProfile(new MemberVM.MemberVMCallback(){
                         @Override
                         public void updateProfileCompletion(boolean success, String msg) {
                             callbackUtils.hideProgress();
@@ -88,7 +88,7 @@ public class MemberProfileDetailFragment extends Fragment {
                 }
                 else{
                     callbackUtils.showProgress("資料處理中");
-                    memberVM.addMember(new MemberVM(requireActivity().getApplication()).new MemberVMCallback(){
+                    memberVM.addMember(new MemberVM.MemberVMCallback(){
                         @Override
                         public void addMemberCompletion(boolean success, String msg) {
                             callbackUtils.hideProgress();
@@ -121,8 +121,7 @@ public class MemberProfileDetailFragment extends Fragment {
         binding.rememberPwdIB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MemberItem memberItem;
-                memberItem = memberVM.getMemberItem().getValue();
+                MemberItem memberItem = memberVM.getMemberItem().getValue();
                 memberItem.setRememberPwd(!memberItem.isRememberPwd());
                 memberVM.getMemberItem().setValue(memberItem);
                 v.setSelected(!v.isSelected());
@@ -154,10 +153,10 @@ public class MemberProfileDetailFragment extends Fragment {
             else if (id==R.id.birthdayBtn){
                 InputHelper.getBirthdayTW(context, btn, new InputHelper.BirthdayTWCallback() {
                     @Override
-                    public void inputCompletion(String year, String month, String day, String birthday) {
+                    public void inputCompletion(String ymdString, String ymdDisplayString, String ytwString, String twDisplayString) {
                         MemberItem memberItem = memberVM.getMemberItem().getValue();
-                        memberItem.setBirthday(day);
-                        memberItem.setBirthdayCH(birthday);
+                        memberItem.setBirthday(ytwString);
+                        memberItem.setBirthdayCH(twDisplayString);
                         memberVM.getMemberItem().setValue(memberItem);
                     }
                 });

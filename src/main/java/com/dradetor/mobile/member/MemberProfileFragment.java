@@ -30,7 +30,7 @@ import com.dradetor.mobile.utils.helper.InputHelper;
 import java.util.ArrayList;
 
 public class MemberProfileFragment extends Fragment {
-    public static interface Callback{
+    public interface Callback{
         void logout();
     }
 
@@ -113,7 +113,7 @@ public class MemberProfileFragment extends Fragment {
                 CommonFunction.showAlertDialog(context, "", "是否確定要登出?", "取消", null, "確定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        memberVM.logout(new MemberVM(requireActivity().getApplication()).new MemberVMCallback(){
+                        memberVM.logout(new MemberVM.MemberVMCallback(){
                             @Override
                             public void logoutCompletion(boolean success, String msg) {
                                 if (success){
@@ -135,7 +135,7 @@ public class MemberProfileFragment extends Fragment {
                         MemberItem memberItem = memberVM.getMemberItem().getValue();
                         memberItem.setPwd(text.toUpperCase());
                         callbackUtils.showProgress("資料處理中");
-                        memberVM.login(new MemberVM(requireActivity().getApplication()).new MemberVMCallback(){
+                        memberVM.login(new MemberVM.MemberVMCallback(){
                             @Override
                             public void loginCompletion(boolean success, String msg) {
                                 callbackUtils.hideProgress();
@@ -157,7 +157,7 @@ public class MemberProfileFragment extends Fragment {
                         MemberItem memberItem = memberVM.getMemberItem().getValue();
                         memberItem.setPwd(text.toUpperCase());
                         callbackUtils.showProgress("資料處理中");
-                        memberVM.login(new MemberVM(requireActivity().getApplication()).new MemberVMCallback(){
+                        memberVM.login(new MemberVM.MemberVMCallback(){
                             @Override
                             public void loginCompletion(boolean success, String msg) {
                                 callbackUtils.hideProgress();
@@ -175,9 +175,9 @@ public class MemberProfileFragment extends Fragment {
     };
 
     private void changePwd() {
-        final View _view = LayoutInflater.from(context).inflate(R.layout.member_change_pwd_datainputdialog, null);
-        final EditText pwdET = (EditText)_view.findViewById(R.id.pwdET);
-        final EditText confirmPwdET = (EditText)_view.findViewById(R.id.confirmPwdET);
+        final View dialogView = LayoutInflater.from(context).inflate(R.layout.member_change_pwd_datainputdialog, null);
+        final EditText pwdET = dialogView.findViewById(R.id.pwdET);
+        final EditText confirmPwdET = dialogView.findViewById(R.id.confirmPwdET);
 
         InputFilter[] filters = new InputFilter[1];
         filters[0] = new InputFilter.LengthFilter(20);
@@ -199,7 +199,7 @@ public class MemberProfileFragment extends Fragment {
         pwdET.requestFocus();
 
         new FMAlertDialogBuilder(context)
-                .setView(_view)
+                .setView(dialogView)
                 .setNegativeButton("取消", null)
                 .setPositiveButton("確定", new DialogInterface.OnClickListener() {
                     @Override
@@ -218,7 +218,7 @@ public class MemberProfileFragment extends Fragment {
                         callbackUtils.showProgress("資料處理中");
                         MemberItem memberItem = memberVM.getMemberItem().getValue();
                         memberItem.setMemberNewPwd(pwd.toUpperCase());
-                        memberVM.changePwd(new MemberVM(requireActivity().getApplication()).new MemberVMCallback(){
+                        memberVM.changePwd(new MemberVM.MemberVMCallback(){
                             @Override
                             public void changePwdCompletion(boolean success, String msg) {
                                 callbackUtils.hideProgress();
@@ -226,7 +226,7 @@ public class MemberProfileFragment extends Fragment {
                                     CommonFunction.showAlertDialog(context, "", msg, null, null, "確定", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                            memberVM.logout(new MemberVM(requireActivity().getApplication()).new MemberVMCallback(){
+                                            memberVM.logout(new MemberVM.MemberVMCallback(){
                                                 @Override
                                                 public void logoutCompletion(boolean success, String msg) {
                                                     if (success) {

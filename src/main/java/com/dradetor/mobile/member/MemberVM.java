@@ -483,7 +483,7 @@ public class MemberVM extends AndroidViewModel {
     /**
      * Every method has an empty default, so a subclass overrides only the completion it needs.
      */
-    public abstract class MemberVMCallback implements Callback
+    public abstract static class MemberVMCallback implements Callback
     {
         @Override
         public void loginCompletion(boolean success, String message) {}

@@ -36,7 +36,7 @@ public class InputHelper {
     }
 
     public static InputHelper getInstance() {
-        return InputHelper.InputHelperHolder.instance;
+        return InputHelperHolder.instance;
     }
 
     public void inputNumber(final Context context, final Button inputView, String title, int length, final Callback callback) {
@@ -82,7 +82,7 @@ public class InputHelper {
                 });
         userInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Posted so the keyboard request runs after the focus change has been handled.
                 userInput.post(new Runnable() {
                     @Override
@@ -137,7 +137,7 @@ public class InputHelper {
                 });
         userInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 userInput.post(new Runnable() {
                     @Override
                     public void run() {
@@ -174,9 +174,9 @@ public class InputHelper {
 
         String input = inputView.getText().toString();
         if (input.length() != 0) {
-            String strFormat = InputHelper.InputHelperDateFormat.Date.getDescription();
-            if (displayType == InputHelper.InputHelperDateDisplayType.TW) {
-                strFormat = InputHelper.InputHelperDateFormat.DateTW.getDescription();
+            String strFormat = InputHelperDateFormat.Date.getDescription();
+            if (displayType == InputHelperDateDisplayType.TW) {
+                strFormat = InputHelperDateFormat.DateTW.getDescription();
             }
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(strFormat, Locale.TAIWAN);
@@ -186,7 +186,7 @@ public class InputHelper {
                 year = nowDate.get(Calendar.YEAR);
                 // A TW string parses to an ROC year, so 1911 is added to get the Gregorian year.
                 // Example: 民國80年 gives 80 + 1911 = 1991.
-                if (displayType == InputHelper.InputHelperDateDisplayType.TW) {
+                if (displayType == InputHelperDateDisplayType.TW) {
                     year = nowDate.get(Calendar.YEAR) + 1911;
                 }
                 month = nowDate.get(Calendar.MONTH);
@@ -209,7 +209,7 @@ public class InputHelper {
                     callback.inputCompletion(datePicker, ymdString, ymdDisplayString, ytwString, twDisplayString);
                 } else {
                     inputView.setText(ymdDisplayString);
-                    if (displayType == InputHelper.InputHelperDateDisplayType.TW) {
+                    if (displayType == InputHelperDateDisplayType.TW) {
                         inputView.setText(twDisplayString);
                     }
                 }
@@ -236,9 +236,9 @@ public class InputHelper {
         int day = nowDate.get(Calendar.DATE);
 
         if (input.length() != 0) {
-            String strFormat = InputHelper.InputHelperDateFormat.Date.getDescription();
-            if (displayType == InputHelper.InputHelperDateDisplayType.TW) {
-                strFormat = InputHelper.InputHelperDateFormat.DateTW.getDescription();
+            String strFormat = InputHelperDateFormat.Date.getDescription();
+            if (displayType == InputHelperDateDisplayType.TW) {
+                strFormat = InputHelperDateFormat.DateTW.getDescription();
             }
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(strFormat, Locale.TAIWAN);
@@ -246,7 +246,7 @@ public class InputHelper {
                 Date date = simpleDateFormat.parse(input);
                 nowDate.setTime(date);
                 year = nowDate.get(Calendar.YEAR);
-                if (displayType == InputHelper.InputHelperDateDisplayType.TW) {
+                if (displayType == InputHelperDateDisplayType.TW) {
                     year = nowDate.get(Calendar.YEAR) + 1911;
                 }
                 month = nowDate.get(Calendar.MONTH);

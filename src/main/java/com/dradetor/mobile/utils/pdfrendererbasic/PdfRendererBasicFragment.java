@@ -1,6 +1,7 @@
 package com.dradetor.mobile.utils.pdfrendererbasic;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
@@ -93,7 +94,7 @@ public class PdfRendererBasicFragment extends Fragment implements View.OnClickLi
         }
         currentPage = pdfRenderer.openPage(index);
         Bitmap bitmap = Bitmap.createBitmap(currentPage.getWidth(), currentPage.getHeight(), Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFFFFFFF);
+        bitmap.eraseColor(Color.WHITE);
         currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
         imageView.setImageBitmap(bitmap);
         previousButton.setEnabled(index > 0);

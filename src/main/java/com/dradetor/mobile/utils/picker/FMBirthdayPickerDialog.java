@@ -46,8 +46,8 @@ public class FMBirthdayPickerDialog extends Dialog implements
 
 		this.callback = callback;
 
-		ImageButton cancelButton = (ImageButton) findViewById(R.id.cancelIB);
-		ImageButton okButton = (ImageButton) findViewById(R.id.okIB);
+		ImageButton cancelButton = findViewById(R.id.cancelIB);
+		ImageButton okButton = findViewById(R.id.okIB);
 		cancelButton.setOnClickListener(this);
 		okButton.setOnClickListener(this);
 
@@ -78,16 +78,16 @@ public class FMBirthdayPickerDialog extends Dialog implements
 		// In the current year only months up to today's are offered; for example in May currMonth
 		// is 4 and the list holds 5 entries.
 		int currMonthOffset = (currMonth + 1);
-		int j = 12;
+		int monthCount = 12;
 		if (isYearCurrent) {
-			j = currMonthOffset;
+			monthCount = currMonthOffset;
 			// month is 0-based like Calendar.MONTH, so it is compared against currMonth directly.
 			if (month >= currMonth) {
 				month = currMonth;
 				isMonthCurrent = true;
 			}
 		}
-		String[] monthList = new String[j];
+		String[] monthList = new String[monthCount];
 		for (int i = 0; i < monthList.length; ++i) {
 			monthList[i] = (i + 1) + "月";
 		}
@@ -108,7 +108,7 @@ public class FMBirthdayPickerDialog extends Dialog implements
 			}
 		}
 
-		mYearPicker = (NumberPicker) this.findViewById(R.id.yearPicker);
+		mYearPicker = this.findViewById(R.id.yearPicker);
 		mYearPicker.setMinValue(0);
 		mYearPicker.setMaxValue(currYearTW - 1);
 		mYearPicker.setDisplayedValues(yearList);
@@ -130,7 +130,7 @@ public class FMBirthdayPickerDialog extends Dialog implements
 		// The old sizes let adjustPicker choose the order of setDisplayedValues and setMaxValue on
 		// each resize.
 		mMonthOldSize = monthList.length;
-		mMonthPicker = (NumberPicker) this.findViewById(R.id.monthPicker);
+		mMonthPicker = this.findViewById(R.id.monthPicker);
 		mMonthPicker.setMinValue(0);
 		mMonthPicker.setMaxValue(monthList.length - 1);
 		mMonthPicker.setDisplayedValues(monthList);
@@ -149,7 +149,7 @@ public class FMBirthdayPickerDialog extends Dialog implements
 				});
 
 		mDayOldSize = dayList.length;
-		mDayPicker = (NumberPicker) this.findViewById(R.id.dayPicker);
+		mDayPicker = this.findViewById(R.id.dayPicker);
 		mDayPicker.setMinValue(0);
 		mDayPicker.setMaxValue(dayList.length - 1);
 		mDayPicker.setDisplayedValues(dayList);
@@ -227,12 +227,12 @@ public class FMBirthdayPickerDialog extends Dialog implements
 
 			boolean isMonthCurrent = false;
 
-			int j = currMonth + 1;
+			int monthCount = currMonth + 1;
 			if (selMonth >= currMonth) {
 				selMonth = currMonth;
 				isMonthCurrent = true;
 			}
-			String[] monthList = new String[j];
+			String[] monthList = new String[monthCount];
 			for (int i = 0; i < monthList.length; ++i) {
 				monthList[i] = (i + 1) + "月";
 			}

@@ -37,8 +37,8 @@ public class FMSelectNoPickerDialog extends Dialog implements
 
 		this.callback = callback;
 
-		ImageButton cancelButton = (ImageButton) findViewById(R.id.cancelIB);
-		ImageButton okButton = (ImageButton) findViewById(R.id.okIB);
+		ImageButton cancelButton = findViewById(R.id.cancelIB);
+		ImageButton okButton = findViewById(R.id.okIB);
 		cancelButton.setOnClickListener(this);
 		okButton.setOnClickListener(this);
 
@@ -48,7 +48,7 @@ public class FMSelectNoPickerDialog extends Dialog implements
 			list[i] = String.valueOf(i + 1);
 		}
 
-		mClinicNoPicker = (NumberPicker) this.findViewById(R.id.clinicNoPicker);
+		mClinicNoPicker = this.findViewById(R.id.clinicNoPicker);
 		mClinicNoPicker.setMinValue(0);
 		mClinicNoPicker.setMaxValue(998);
 		mClinicNoPicker.setDisplayedValues(list);
@@ -73,7 +73,7 @@ public class FMSelectNoPickerDialog extends Dialog implements
 
 				});
 
-		mRemindNoPicker = (NumberPicker) this.findViewById(R.id.remindNoPicker);
+		mRemindNoPicker = this.findViewById(R.id.remindNoPicker);
 		mRemindNoPicker.setMinValue(0);
 		mRemindNoPicker.setMaxValue(998);
 		mRemindNoPicker.setDisplayedValues(list);
