@@ -29,9 +29,9 @@ public class RemindHelper {
 	private ArrayList<String> allremind;
 	private String        sharePreferencesName;
 	public  AsyncTask<String, Void, Void> createRemoteNotification;
-	public  AsyncTask<String, Void, Void> cancalRemoteNotification;
+	public  AsyncTask<String, Void, Void> cancelRemoteNotification;
 
-	public  AsyncTask<String, Void, Void> updatelRemoteNotification;
+	public  AsyncTask<String, Void, Void> updateRemoteNotification;
 
 	public String getPushID() {
 		return pushID;
@@ -45,10 +45,10 @@ public class RemindHelper {
      * Reads the stored list right away, so building a helper drops past entries and sets alarms
      * for future ones as a side effect.
      */
-    public RemindHelper(String pushID, Context context, String sharePerferencesName){
+    public RemindHelper(String pushID, Context context, String sharePreferencesName){
     	this.context = context;
     	this.pushID  = pushID;
-        this.sharePreferencesName = sharePerferencesName;
+        this.sharePreferencesName = sharePreferencesName;
     	this.remindListReader();
     }
     /*
@@ -58,7 +58,7 @@ public class RemindHelper {
     	
     	// A fresh list is made on each read, so earlier unsaved changes in memory are lost.
     	this.setAllremind(new ArrayList<String>());  // init to empty
-    	SharedPreferences settings = context.getSharedPreferences(sharePreferencesName, 0);
+    	SharedPreferences settings = context.getSharedPreferences(sharePreferencesName, Context.MODE_PRIVATE);
     	String str1 = settings.getString("remindList", "null");
     	Log.d("remind","Read from file:"+str1);
     	
@@ -100,16 +100,16 @@ public class RemindHelper {
         
 	    		// Parses arr[0..2] with no guard, so a non-numeric field throws
 	    		// NumberFormatException out of the constructor.
-	    		int iIntputDate = Integer.parseInt(strYear)*1000000+Integer.parseInt(arr[1])*1000+Integer.parseInt(arr[2]);
+	    		int iInputDate = Integer.parseInt(strYear)*1000000+Integer.parseInt(strMonth)*1000+Integer.parseInt(strDay);
 	    		// Removing at j shifts the next entry into slot j, so j steps back to check it.
-	    		if ( iIntputDate < iCheckDate){
+	    		if ( iInputDate < iCheckDate){
 	    			this.getAllremind().remove(j);
 	    			j--;
 	    			refresh = true;
 	    		}
 	    		
 	    		/*  create local notification for items still to come */
-	    		if ( iIntputDate > iCheckDate){
+	    		if ( iInputDate > iCheckDate){
 	    			
 	    			// An entry dated today is neither dropped nor rescheduled.
 	    			this.localNotificationCreate(this.getAllremind().get(j));
@@ -154,10 +154,10 @@ public class RemindHelper {
 
 		}
 		
-		SharedPreferences settings = context.getSharedPreferences(sharePreferencesName, 0);
-		SharedPreferences.Editor  aa   = settings.edit();
+		SharedPreferences settings = context.getSharedPreferences(sharePreferencesName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor  editor = settings.edit();
 		// commit() writes synchronously on the calling thread.
-		aa.putString("remindList",sb.toString()).commit();
+		editor.putString("remindList",sb.toString()).commit();
 
 	}
 	
@@ -339,7 +339,7 @@ public class RemindHelper {
         strKey.append("#")
               .append(strPara1.toString());
         
-		this.cancalRemoteNotification = new cancalRemoteNotification().execute(strKey.toString());
+		this.cancelRemoteNotification = new CancelRemoteNotification().execute(strKey.toString());
 		
 	}
 	
@@ -392,7 +392,7 @@ public class RemindHelper {
         strKey.append("#");
         strKey.append(strPara1.toString());
         // The extra '#' puts the new key and params at split indexes 2 and 3, which
-        // updatelRemoteNotification reads.
+        // UpdateRemoteNotification reads.
         strKey.append("#");   // 這很重要
         
         //將nStr 分解後 加入到後段
@@ -434,15 +434,14 @@ public class RemindHelper {
 
         this.nslog(String.format("%s,%s",strKey, strPara2));
                 		
-		this.updatelRemoteNotification = new updatelRemoteNotification().execute(strKey.append("#").append(strPara2.toString()).toString());
+		this.updateRemoteNotification = new UpdateRemoteNotification().execute(strKey.append("#").append(strPara2.toString()).toString());
 	}
 
 	public boolean localNotificationCreate(String str){
 		
-		Context ctx = context;
 		// Period index 0, 1, 2 maps to 8:00, 12:00 and 17:00; any other value throws
 		// ArrayIndexOutOfBoundsException.
-		int[]   cuTimeArr = { 8,12,17};
+		int[]   periodHours = { 8,12,17};
 		
 		String[] arr = str.split(",");
 
@@ -456,7 +455,7 @@ public class RemindHelper {
 		calendar.set(Calendar.DAY_OF_MONTH,   Integer.parseInt(arr[2]));
 
 		int hour = Integer.parseInt(arr[4]);	//0,1,2
-		int timeHour = cuTimeArr[hour];
+		int timeHour = periodHours[hour];
 		calendar.set(Calendar.HOUR_OF_DAY, timeHour);
 
 		calendar.set(Calendar.MINUTE,0);
@@ -467,7 +466,7 @@ public class RemindHelper {
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("Asia/Taipei"));
 		if ( calendar.getTimeInMillis() > c.getTimeInMillis()){
 
-			Intent intent = new Intent(ctx, AlarmReceiver.class);
+			Intent intent = new Intent(context, AlarmReceiver.class);
 			String message = arr[10];
 			intent.putExtra("notification content", message);
 			intent.putExtra("notification id", toLocalRemindID(arr));
@@ -475,15 +474,15 @@ public class RemindHelper {
 			PendingIntent pendingIntent = null;
 			// From API 31 a PendingIntent has to state its mutability, so one of the two flags is
 			// given.
-			if (Build.VERSION.SDK_INT >= 31) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				// The request code comes from the entry's ID, so entries with the same ID replace
 				// each other's alarm.
-				pendingIntent = PendingIntent.getActivity(ctx, Integer.parseInt(toLocalRemindID(arr)), intent, PendingIntent.FLAG_MUTABLE);
+				pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(toLocalRemindID(arr)), intent, PendingIntent.FLAG_MUTABLE);
 			} else {
-				pendingIntent = PendingIntent.getActivity(ctx, Integer.parseInt(toLocalRemindID(arr)), intent, PendingIntent.FLAG_ONE_SHOT);
+				pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(toLocalRemindID(arr)), intent, PendingIntent.FLAG_ONE_SHOT);
 			}
 
-			AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 		}
 
@@ -515,7 +514,7 @@ public class RemindHelper {
 		intent.putExtra("notification id", toLocalRemindID(arr));
 
 		PendingIntent pendingIntent = null;
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(toLocalRemindID(arr)), intent, PendingIntent.FLAG_MUTABLE);
 		} else {
 			pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(toLocalRemindID(arr)), intent, PendingIntent.FLAG_ONE_SHOT);
@@ -536,15 +535,15 @@ public class RemindHelper {
 
 	/**
 	 * arr[1] holds a date as ROC year/month/day: +1911 makes the Gregorian year, and -1 makes the
-	 * month zero-based. The names strYear and strMonth hold the month and the day.
+	 * month zero-based.
 	 */
-	public boolean onLIneBookingRemove(String str){
+	public boolean onlineBookingRemove(String str){
 
 		String[] slt = str.split(",");
         String[] arr = str.split(",")[1].split("/");
-        String   strP     = String.valueOf(Integer.parseInt(arr[0])+1911); // 這是年
-        String   strYear  = String.valueOf(Integer.parseInt(arr[1])-1);    // 月需要減一
-        String   strMonth = String.valueOf(Integer.parseInt(arr[2]));
+        String   strYear  = String.valueOf(Integer.parseInt(arr[0])+1911); // 這是年
+        String   strMonth = String.valueOf(Integer.parseInt(arr[1])-1);    // 月需要減一
+        String   strDay   = String.valueOf(Integer.parseInt(arr[2]));
         String   strPeriod, strDepar;
         
         // "午" maps to period 1, "晚" to 2, and anything else to 0.
@@ -566,7 +565,7 @@ public class RemindHelper {
         for ( int i=0;i<allremind.size();i++){
          	if ( !allremind.get(i).equals("null")){
          		String[] remindArr = allremind.get(i).split(",");
-         		if ( remindArr[0].equals(strP) && remindArr[1].equals(strYear) && remindArr[2].equals(strMonth)
+         		if ( remindArr[0].equals(strYear) && remindArr[1].equals(strMonth) && remindArr[2].equals(strDay)
          				&& remindArr[4].equals(strPeriod) && remindArr[5].equals(strDepar)){
          			/*  remove local notification */
          			this.localNotificationRemove(allremind.get(i));
@@ -642,7 +641,6 @@ public class RemindHelper {
 				if ( responseMessage.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					nslog("Yes, add it");
-					String str2 = responseMessage.getResponseMessage();
 				}
 			} catch (Exception e) {
 				
@@ -655,7 +653,7 @@ public class RemindHelper {
 
     }
 	
-	public class cancalRemoteNotification extends AsyncTask<String,Void,Void>  {
+	public class CancelRemoteNotification extends AsyncTask<String,Void,Void>  {
 		@Override
 		public void onPreExecute(){
 
@@ -683,7 +681,6 @@ public class RemindHelper {
 				responseMessage = NetworkHelper.post(taskParams);
 				if ( responseMessage.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
-					String str2 = responseMessage.getResponseMessage();
 					nslog("Yes, delete it");
 
 				}
@@ -702,7 +699,7 @@ public class RemindHelper {
 	 *   then adds the new one in onPostExecute
 	 */
 	
-	public class updatelRemoteNotification extends AsyncTask<String,Void,Void>  {
+	public class UpdateRemoteNotification extends AsyncTask<String,Void,Void>  {
         private StringBuilder newPara;
 		
 		@Override
