@@ -187,7 +187,7 @@ public class CommonFunctionCallBackActivity extends AppCompatActivity implements
         tvParams.gravity = Gravity.CENTER;
         TextView tvText = new TextView(context);
         tvText.setText(message);
-        tvText.setTextColor(Color.parseColor("#000000"));
+        tvText.setTextColor(Color.BLACK);
         tvText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tvText.setLayoutParams(tvParams);
 

@@ -24,14 +24,13 @@ public class SharedPerferenceHelper {
 	public SharedPerferenceHelper(Context context,String fileName){
 		this.context = context;
         this.setFileName(fileName);		
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = context.getSharedPreferences(fileName, 0); 
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE); 
 		perferenceMap = settings.getAll();
 		setAllKeys(new ArrayList<String>(perferenceMap.keySet()));
 	}
 	public void saveItTo(String name,String key, String value){
         //讀入來源	
-		SharedPreferences settings = context.getSharedPreferences(name, 0);
+		SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	      //儲存內容
 	    SharedPreferences.Editor preferencesEditor = settings.edit();
 	    preferencesEditor.putString(key, value);
@@ -46,7 +45,7 @@ public class SharedPerferenceHelper {
 
 	public void removeAllValue(String name){
 		//讀入來源	
-		SharedPreferences settings = context.getSharedPreferences(name, 0);
+		SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		//清除內容
 		SharedPreferences.Editor preferencesEditor = settings.edit();
 		preferencesEditor.clear();
@@ -54,7 +53,7 @@ public class SharedPerferenceHelper {
 	}
 	public void saveItTo(String key, String value){
         //讀入來源	
-		SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 	      //儲存內容
 	    SharedPreferences.Editor preferencesEditor = settings.edit();
 	    preferencesEditor.putString(key, value);
@@ -66,7 +65,7 @@ public class SharedPerferenceHelper {
 	   	
 	}
 	public String getData(String name,String key){
-		SharedPreferences settings = context.getSharedPreferences(name, 0);
+		SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		// Returns "nil" when the key is missing, unlike getData(key).
 		return settings.getString(key, "nil");
 	}

@@ -10,6 +10,7 @@ import com.selbenix.Hospital.Register.Lib.common.data.ScheduleItem;
 import com.selbenix.Hospital.Register.Lib.common.data.TaskParams;
 import com.selbenix.Hospital.Register.Lib.common.data.TaskReturn;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -85,7 +86,7 @@ public class DoReg {
                 String xml = CommonTool.getXMLString("soap/DoReg.xml", data);
                 TaskReturn taskReturn = NetworkHelper.postSOAP(taskParams, xml);
 
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String responseMessage = taskReturn.getResponseMessage();
                     // The JSON body sits between the DoRegResult tags. If the opening tag is
                     // absent the split yields one element, so index 1 throws and the call fails.

@@ -9,6 +9,7 @@ import com.selbenix.Hospital.Register.Lib.common.data.RegQueryItem;
 import com.selbenix.Hospital.Register.Lib.common.data.TaskParams;
 import com.selbenix.Hospital.Register.Lib.common.data.TaskReturn;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -78,7 +79,7 @@ public class DoReqCancel {
                 String xml = CommonTool.getXMLString("soap/DoReqCancel.xml", data);
                 TaskReturn taskReturn = NetworkHelper.postSOAP(taskParams, xml);
 
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String responseMessage = taskReturn.getResponseMessage();
                     // The JSON sits inside the DoReqCancelResult tags. If the opening tag is
                     // missing, index 1 is out of range and the call fails.

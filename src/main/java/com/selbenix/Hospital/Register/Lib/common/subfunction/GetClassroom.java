@@ -7,6 +7,7 @@ import com.selbenix.Hospital.Register.Lib.common.data.ClassroomItem;
 import com.selbenix.Hospital.Register.Lib.common.data.TaskParams;
 import com.selbenix.Hospital.Register.Lib.common.data.TaskReturn;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class GetClassroom {
                 taskParams.setUrlString("http://app-server.example/common/aboutClassroom?method=show&clinicID=0006");
                 TaskReturn taskReturn = NetworkHelper.get(taskParams);
 
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String message = taskReturn.getResponseMessage();
                     String[] messageSplit1 = message.split("\n");
 

@@ -7,6 +7,7 @@ import com.selbenix.Hospital.Register.Lib.common.data.ClinicTableItem;
 import com.selbenix.Hospital.Register.Lib.common.data.TaskParams;
 import com.selbenix.Hospital.Register.Lib.common.data.TaskReturn;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -55,7 +56,7 @@ public class GetClinicTable {
                 taskParams.setUrlString("http://app-server.example/common/showWeeklyClinicTable?method=show&clinicID=0006");
                 TaskReturn taskReturn = NetworkHelper.get(taskParams);
 
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String message = taskReturn.getResponseMessage();
                     // Blocks are separated by "####". A block with no ':' holds no room lines and
                     // is skipped, so it adds no entry to either table.

@@ -87,11 +87,11 @@ public class GetExaminationDetail {
                 // Code "0" means success. A null code throws and is reported as a failure with a
                 // null msg.
                 if (reportReturnItem.getCode().equals("0")) {
-                    Map desrMap = (Map)reportReturnItem.getData();
+                    Map dataMap = (Map)reportReturnItem.getData();
                     // data is a map whose "desc" field is itself a JSON string, so it is parsed a
                     // second time into the item.
-                    String descr = (new JSONObject(desrMap)).getString("desc");
-                    this.examinationDetailItem = gson.fromJson(descr, ExaminationDetailItem.class);
+                    String desc = (new JSONObject(dataMap)).getString("desc");
+                    this.examinationDetailItem = gson.fromJson(desc, ExaminationDetailItem.class);
                     this.isSuccessful = true;
                 } else {
                     // On a non-zero code, msg comes from the envelope's desc and the detail item

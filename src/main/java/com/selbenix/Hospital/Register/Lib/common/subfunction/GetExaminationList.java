@@ -84,17 +84,17 @@ public class GetExaminationList {
                 // When the code is not "0", msg is not set here, so the callback receives false
                 // and a null msg.
                 if (reportReturnItem.getCode().equals("0")) {
-                    Map desrMap = (Map)reportReturnItem.getData();
-                    String descr = (new JSONObject(desrMap)).getString("desc");
+                    Map dataMap = (Map)reportReturnItem.getData();
+                    String desc = (new JSONObject(dataMap)).getString("desc");
                     // This exact desc text means the server found no records. It is passed on as
                     // msg and the list stays null.
-                    if (descr.equals("D→查無患者檢驗資料!!")) {
-                        this.msg = descr;
+                    if (desc.equals("D→查無患者檢驗資料!!")) {
+                        this.msg = desc;
                     } else {
                         Type type = new TypeToken<List<ExaminationItem>>(){}.getType();
                         // desc is a JSON array string that is deserialized through TypeToken,
                         // because a raw List type would lose the element class.
-                        this.examinationItemList = gson.fromJson((new JSONObject(desrMap)).getString("desc"), type);
+                        this.examinationItemList = gson.fromJson((new JSONObject(dataMap)).getString("desc"), type);
                         this.isSuccessful = true;
                     }
                 }

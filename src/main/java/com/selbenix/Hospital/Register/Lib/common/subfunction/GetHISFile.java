@@ -71,7 +71,6 @@ public class GetHISFile {
 
                 String result = NetworkHelper.postFHC("https://app-server.example/ask/report/report", ZipUtils.gxzip(requestData.toString()));
 
-                // the zipped payload is on the last line of the response
                 String[] resultSplit = result.split("\n");
                 // The payload is taken from the last line of the response. If there is no newline,
                 // the whole response is used.
@@ -85,11 +84,11 @@ public class GetHISFile {
                 // Code "0" means success. Any other code puts the envelope desc into msg, and a
                 // null code throws and fails.
                 if (reportReturnItem.getCode().equals("0")) {
-                    Map desrMap = (Map)reportReturnItem.getData();
+                    Map dataMap = (Map)reportReturnItem.getData();
                     // "desc" holds a nested JSON string that needs its own Gson parse into
                     // HISFileInfoDetailItem.
-                    String descr = (new JSONObject(desrMap)).getString("desc");
-                    this.hisFileInfoDetailItem = gson.fromJson(descr, HISFileInfoDetailItem.class);
+                    String desc = (new JSONObject(dataMap)).getString("desc");
+                    this.hisFileInfoDetailItem = gson.fromJson(desc, HISFileInfoDetailItem.class);
                     this.isSuccessful = true;
                 } else {
                     this.msg = reportReturnItem.getDesc();

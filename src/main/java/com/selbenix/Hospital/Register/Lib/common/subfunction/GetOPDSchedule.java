@@ -85,13 +85,13 @@ public class GetOPDSchedule {
                         for(HashMap<String, String> map : soapReturnItem.getResultList()) {
                             ScheduleItem scheduleItem = gson.fromJson(gson.toJson(map), ScheduleItem.class);
                             if(scheduleItem.getCanReg().equals("Y")) { //能掛號
-                                String opdDate2 = scheduleItem.getOpdDate();
-                                List<ScheduleItem> scheduleItems = scheduleItemsByDate.get(opdDate2);
+                                String itemOpdDate = scheduleItem.getOpdDate();
+                                List<ScheduleItem> scheduleItems = scheduleItemsByDate.get(itemOpdDate);
                                 if(scheduleItems == null) {
                                     scheduleItems = new ArrayList<>();
                                 }
                                 scheduleItems.add(scheduleItem);
-                                scheduleItemsByDate.put(opdDate2, scheduleItems);
+                                scheduleItemsByDate.put(itemOpdDate, scheduleItems);
                                 //Map scheduleItemsByDoctor
                                 String doctorSortKey = scheduleItem.toDoctorSortKey();
                                 scheduleItems = scheduleItemsByDoctor.get(doctorSortKey);

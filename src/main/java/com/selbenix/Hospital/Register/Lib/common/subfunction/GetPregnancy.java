@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -68,7 +69,7 @@ public class GetPregnancy {
 
                 TaskReturn taskReturn = NetworkHelper.get(taskParams);
 
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     saveIt(taskReturn.getResponseMessage());
                     // Reparses from the file, not from the response, so the in-memory list always
                     // matches what is on disk.

@@ -7,6 +7,7 @@ import com.selbenix.Hospital.Register.Lib.common.data.RegisterItem;
 import com.selbenix.Hospital.Register.Lib.common.data.TaskParams;
 import com.selbenix.Hospital.Register.Lib.common.data.TaskReturn;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -55,7 +56,7 @@ public class GetRegister {
                 taskParams.setUrlString("https://mobile-backend.example/app/showHistory");
 
                 TaskReturn taskReturn = NetworkHelper.get(taskParams);
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // The response is plain text with one record per line, and line 0 is a header.
                     histories = taskReturn.getResponseMessage().split("\n");
                     _registerItems = new ArrayList<>();

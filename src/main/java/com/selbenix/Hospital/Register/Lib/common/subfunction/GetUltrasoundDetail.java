@@ -54,9 +54,8 @@ public class GetUltrasoundDetail {
                 JSONObject request = new JSONObject();
                 JSONObject data;
                 String[] receive;
-                String desc_zipped;
-                String desc_unzipped;
-                JSONObject desc;
+                String desc;
+                JSONObject returnData;
                 ReportReturnItem reportReturnItem;
                 Gson gson = new Gson();
                 String url = "https://mobile-backend.example/ask/app/app";
@@ -87,12 +86,9 @@ public class GetUltrasoundDetail {
 
                     // Gson turns the untyped "data" object into a Map, which is wrapped here so
                     // "desc" can be read.
-                    desc = new JSONObject((Map) reportReturnItem.getData());
-                    desc_zipped = desc.getString("desc");
-                    // Despite the names, desc is already plain JSON and is parsed without
-                    // unzipping.
-                    desc_unzipped = desc_zipped;
-                    ultrasoundDetailItem = gson.fromJson(desc_unzipped, UltrasoundDetailItem.class);
+                    returnData = new JSONObject((Map) reportReturnItem.getData());
+                    desc = returnData.getString("desc");
+                    ultrasoundDetailItem = gson.fromJson(desc, UltrasoundDetailItem.class);
 
                     isSuccessful = true;
                 } else {

@@ -52,9 +52,8 @@ public class GetUltrasoundList {
                 JSONObject request = new JSONObject();
                 JSONObject data;
                 String[] receive;
-                String desc_zipped;
-                String desc_unzipped;
-                JSONObject desc;
+                String desc;
+                JSONObject returnData;
                 ReportReturnItem reportReturnItem;
                 Gson gson = new Gson();
                 String url = "https://mobile-backend.example/ask/app/app";
@@ -80,17 +79,16 @@ public class GetUltrasoundList {
                 // in GetUltrasoundDetail.
                 if (reportReturnItem.getCode().equals("0")) {
 
-                    desc = new JSONObject((Map) reportReturnItem.getData());
-                    desc_zipped = desc.getString("desc");
-                    desc_unzipped = desc_zipped;
+                    returnData = new JSONObject((Map) reportReturnItem.getData());
+                    desc = returnData.getString("desc");
                     // The server reports "no records" inside a success reply as this exact string;
                     // it is returned as msg instead of being parsed as JSON.
-                    if (desc_unzipped.equals("D→查無患者檢查資料!!")) {
-                        msg = desc_unzipped;
+                    if (desc.equals("D→查無患者檢查資料!!")) {
+                        msg = desc;
                     } else {
                         // The anonymous TypeToken keeps the generic element type so Gson builds
                         // UltrasoundItem objects, not maps.
-                        ultrasoundItemList = gson.fromJson(desc_unzipped, new TypeToken<List<UltrasoundItem>>() {
+                        ultrasoundItemList = gson.fromJson(desc, new TypeToken<List<UltrasoundItem>>() {
                         }.getType());
                         isSuccessful = true;
                     }

@@ -11,6 +11,7 @@ import com.selbenix.Hospital.Register.Lib.common.data.TaskParams;
 import com.selbenix.Hospital.Register.Lib.common.data.TaskReturn;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +66,7 @@ public class RegQuery {
                 // The template soap/ReqQuery.xml is filled with args by CommonTool.getXMLString.
                 TaskReturn taskReturn = NetworkHelper.postSOAP(taskParams, CommonTool.getXMLString("soap/ReqQuery.xml", args));
 
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String xml = taskReturn.getResponseMessage();
                     // The JSON result is cut out of the SOAP envelope by its tag text; if the tag
                     // is missing, index 1 throws and the call fails.

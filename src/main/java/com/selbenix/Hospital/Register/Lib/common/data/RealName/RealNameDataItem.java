@@ -146,12 +146,12 @@ public class RealNameDataItem {
         // Values are 1-based positions within each option list
         for(int i = 0; i < stringList.size(); i++) {
             List<String> strList = stringList.get(i);
-            List<RealNameCheckItem> itemList1 = itemList.get(i);
+            List<RealNameCheckItem> checkItems = itemList.get(i);
             for(int j = 0; j < strList.size(); j++) {
                 RealNameCheckItem item = new RealNameCheckItem();
                 item.setName(strList.get(j));
                 item.setValue(String.valueOf(j + 1));
-                itemList1.add(item);
+                checkItems.add(item);
             }
         }
 
@@ -346,9 +346,9 @@ public class RealNameDataItem {
      * saveDate must use DATE_FORMAT with Locale.TAIWAN to compare equal.
      */
     public boolean isNeedReport() {
-        SimpleDateFormat sdt = new SimpleDateFormat(DATE_FORMAT, Locale.TAIWAN);
-        sdt.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
-        String now = sdt.format(new Date()).split("-")[0];
+        SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.TAIWAN);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
+        String now = dateFormat.format(new Date()).split("-")[0];
         String save = saveDate.split("-")[0];
         return !now.equals(save);
     }
