@@ -60,8 +60,8 @@ public class OnlineBooking extends CommonFunctionCallBackActivity {
         lastFuncTV = findViewById(R.id.dateFirstTV);
         lastFuncTV.setSelected(true);
 
-        loadWebImage(share.getMemo.getRequestData().getAppMemoItem().getBookingNotice(), (ImageView) findViewById(R.id.bookingNoticeIV));
-        loadWebImage(share.getMemo.getRequestData().getAppMemoItem().getBookingMemo(), (ImageView) findViewById(R.id.bookingMemoIV));
+        loadWebImage(share.getMemo.getRequestData().getAppMemoItem().getBookingNotice(), findViewById(R.id.bookingNoticeIV));
+        loadWebImage(share.getMemo.getRequestData().getAppMemoItem().getBookingMemo(), findViewById(R.id.bookingMemoIV));
 
         bookingNoticeGroup = findViewById(R.id.bookingNoticeGroup);
 

@@ -79,7 +79,6 @@ public class OnlineBookingList extends CommonFunctionCallBackActivity {
         // The remind helper is built before the map lookup on the next line, which depends on it.
         remindHelper = new RemindHelper(share.fcmHelper.getDeviceToken(), context, "HospitalPlst");
         remindCheckMap = remindHelper.getCheckRemindMap();
-        // Step 1.
         Gson gson = new Gson();
         patientItem = gson.fromJson(getIntent().getStringExtra(PATIENT_ITEM), PatientItem.class);
         // A TypeToken is needed because a plain List.class would give Gson untyped maps, not
@@ -92,7 +91,6 @@ public class OnlineBookingList extends CommonFunctionCallBackActivity {
 
     // - Func private
     private void show() {
-        // Step 1.
         List<OnlineBookingListShowItem> list = new ArrayList<>();
         // Every row shares the same patientItem; only the RegQueryItem differs per row.
         for (RegQueryItem item : regQueryItemList) {
@@ -106,7 +104,6 @@ public class OnlineBookingList extends CommonFunctionCallBackActivity {
         // The adapter reads showItemList directly, so it must be assigned before the adapter is
         // set below.
         showItemList = list;
-        // Step 2.
         RecyclerView base = findViewById(R.id.base);
         base.setHasFixedSize(true);
         base.setLayoutManager(new LinearLayoutManager(context));
@@ -134,19 +131,17 @@ public class OnlineBookingList extends CommonFunctionCallBackActivity {
 
             ViewHolder vh = (ViewHolder) viewHolder;
             // Date
-            DateFormat di = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN);
-            di.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
-            DateFormat df = new SimpleDateFormat("yyyy年MM月dd日EEEE", Locale.TAIWAN);
-            df.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
+            DateFormat inputFormat = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN);
+            inputFormat.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
+            DateFormat outputFormat = new SimpleDateFormat("yyyy年MM月dd日EEEE", Locale.TAIWAN);
+            outputFormat.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
             Date date;
             try {
                 // opdDate must be yyyyMMdd, such as 20240305. A ParseException clears the row and
                 // its cancel button, so nothing of what the holder last showed stays.
-                date = di.parse(onlineBookingListShowItem.getRegQueryItem().getOpdDate());
+                date = inputFormat.parse(onlineBookingListShowItem.getRegQueryItem().getOpdDate());
                 if (date != null) {
-                    // Step 1.
-                    final String newDateString = df.format(date);
-                    // Step 2.
+                    final String newDateString = outputFormat.format(date);
                     String info = String.format(Locale.TAIWAN, "%d\n%s\n%s\n%s\n%s\n%d診\n%s",
                             Integer.parseInt(onlineBookingListShowItem.getRegQueryItem().getRegNumber()),
                             patientItem.getIdNumber(),
@@ -155,10 +150,8 @@ public class OnlineBookingList extends CommonFunctionCallBackActivity {
                             onlineBookingListShowItem.getRegQueryItem().getDeptName(),
                             Integer.parseInt(onlineBookingListShowItem.getRegQueryItem().getRoomID()),
                             onlineBookingListShowItem.getRegQueryItem().getDoctorName());
-                    // Step 3.
                     vh.infoTitleTV.setText("預約號碼\n身分證號\n日期\n時段\n科別\n診間\n醫師");
                     vh.infoTV.setText(info);
-                    // Step 4.
                     vh.cancelIB.setTag(onlineBookingListShowItem.getRegQueryItem());
                     // The item is carried in the view tag so a recycled holder's listener acts on
                     // the row it currently shows.
@@ -166,15 +159,11 @@ public class OnlineBookingList extends CommonFunctionCallBackActivity {
                         @Override
                         public void onClick(View v) {
                             final RegQueryItem regQueryItem = (RegQueryItem)v.getTag();
-                            // Step 1.
                             String message = String.format(Locale.TAIWAN, "確定要取消 %s %s %s 的門診預約掛號?", newDateString, regQueryItem.getDeptName(), regQueryItem.getDoctorName());
-                            // Step 2.
                             CommonTool.showAlertDialog(context, "", message, "離開", null, "確定取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Step 1.
                                     showCover(getString(R.string.progress_common_msg));
-                                    // Step 2.
                                     targetRegQueryItem = regQueryItem;
                                     // Step final.
                                     new DoReqCancel().getData(patientItem, regQueryItem, doReqCancelCallback);
@@ -220,32 +209,26 @@ public class OnlineBookingList extends CommonFunctionCallBackActivity {
         private final DoReqCancel.Callback doReqCancelCallback = new DoReqCancel.Callback() {
             @Override
             public void doReqCancelDidFinish(boolean isSuccess, String alertMessage) {
-                // Step 1.
                 if (isSuccess) {
-                    // Step 1.
                     RemindItem remindItem = new RemindItem(targetRegQueryItem);
                     // If no reminder was stored for this booking, remindId is null and is passed
                     // on as null.
                     String remindId = remindCheckMap.get(remindItem.toCheckRemindString());
                     remindHelper.remindListRemove(remindId);
-                    // Step 2.
                     CommonTool.showAlertDialog(context, "", "取消成功", "確定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Step 1.
                             new RegQuery().getData(patientItem, regQueryCallback);
                         }
                     }, null, null);
                 }
                 else {
-                    // Step 1.
                     CommonTool.showAlertDialog(context, "", alertMessage, "確定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     }, null, null);
-                    // Step 2.
                     hideCover();
                 }
             }
@@ -258,14 +241,11 @@ public class OnlineBookingList extends CommonFunctionCallBackActivity {
         private final RegQuery.Callback regQueryCallback = new RegQuery.Callback() {
             @Override
             public void regQueryDidFinish(boolean isSuccess, String alertMessage, List<RegQueryItem> regQueryItemList) {
-                // Step 1.
                 if (isSuccess) {
-                    // Step 1.
                     OnlineBookingList.this.regQueryItemList = regQueryItemList;
                     show();
                 }
                 else {
-                    // Step 1.
                     CommonTool.showAlertDialog(context, "", alertMessage, "確定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -50,27 +51,20 @@ public class OnlineBookingReader extends CommonFunctionCallBackActivity {
     // - Life Cycle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Step 1. Super Call onCreate()
         super.onCreate(savedInstanceState);
 
-        // Step 2. Set Content View
         setContentView(R.layout.activity_online_booking_reader);
 
-        // Step 3. Set Click Listeners
         findViewById(R.id.okIB).setOnClickListener(okIBOnClick);
         // The captcha is created only here. Reset does not regenerate it, so the same code stays
         // valid after a reset.
         findViewById(R.id.resetIB).setOnClickListener(resetIBOnClick);
 
-        // Step 4. Generate Captcha
         genCaptcha();
 
-        // Step 5. View Init
         setup();
 
-        // Step 6. Auto Fill In Data
         if (MemberManager.getInstance().isMemberVerification()) {
-            // Step 1.
             TextView textView = findViewById(R.id.birthdayTV);
             // setup() has just made a fresh patientItem, so member data must be filled in after it
             // or it would be wiped.
@@ -85,7 +79,6 @@ public class OnlineBookingReader extends CommonFunctionCallBackActivity {
             int yearNumber = Integer.parseInt(yearString) >= 1000 ? Integer.parseInt(yearString) : Integer.parseInt(yearString) + 1911;
             String newBirthdayString = String.format(Locale.TAIWAN, "%d%s%s", yearNumber, monthString, dayString);
             patientItem.setBirthday(newBirthdayString);
-            // Step 2.
             textView = findViewById(R.id.idNumberTV);
             textView.setText(MemberManager.getInstance().getMemberItem().getIdNo());
             patientItem.setIdNumber(MemberManager.getInstance().getMemberItem().getIdNo());
@@ -96,21 +89,17 @@ public class OnlineBookingReader extends CommonFunctionCallBackActivity {
     private final View.OnClickListener birthdayTVOnClick = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            // Step 1.
             TextView textView = (TextView) v;
             // The placeholder is turned into an empty string so the picker does not open on the
             // tip text.
             String nowBirthday = textView.getText().toString().equals(BirthdayTip) ? "" : textView.getText().toString();
-            // Step 2.
             Button btn = new Button(context);
             btn.setText(nowBirthday);
             InputHelper.getBirthdayTW(context, btn, new InputHelper.BirthdayTWCallback() {
                 @Override
-                public void inputCompletion(String fullStr, String enStr, String twStr, String showStr) {
-                    // Step 1.
-                    ((TextView)v).setText(showStr);
-                    // Step 2.
-                    patientItem.setBirthday(fullStr);
+                public void inputCompletion(String ymdString, String ymdDisplayString, String ytwString, String twDisplayString) {
+                    ((TextView)v).setText(twDisplayString);
+                    patientItem.setBirthday(ymdString);
                 }
             });
         }
@@ -125,11 +114,8 @@ public class OnlineBookingReader extends CommonFunctionCallBackActivity {
             InputHelper.getInstance().inputText(context, null, IdNumberTip, 10, new InputHelper.Callback() {
                 @Override
                 public void inputCompletion(Button button, String inputText) {
-                    // Step 1.
                     inputText = inputText.toUpperCase();
-                    // Step 2.
                     textView.setText(inputText);
-                    // Step 3.
                     patientItem.setIdNumber(inputText);
                 }
             });
@@ -140,19 +126,14 @@ public class OnlineBookingReader extends CommonFunctionCallBackActivity {
         @Override
         public void onClick(View v) {
             final TextView textView = (TextView) v;
-            // Step 1.
             ImageView captchaIV = findViewById(R.id.captchaIV);
             BitmapDrawable bitmapDrawable = (BitmapDrawable)captchaIV.getDrawable();
             Bitmap bitmap = bitmapDrawable.getBitmap();
-            // Step 2.
-            InputHelper.getInstance().inputCheckCodeDialog(context, null, CaptchaTip, 2, bitmap, new InputHelper.Callback() {
+            InputHelper.getInstance().inputCheckCodeDialog(context, null, CaptchaTip, InputType.TYPE_CLASS_NUMBER, bitmap, new InputHelper.Callback() {
                 @Override
                 public void inputCompletion(Button button, String inputText) {
-                    // Step 1.
                     inputText = inputText.toUpperCase();
-                    // Step 2.
                     captchaString = inputText;
-                    // Step 3.
                     textView.setText(inputText);
                 }
             });
@@ -162,7 +143,6 @@ public class OnlineBookingReader extends CommonFunctionCallBackActivity {
     private final View.OnClickListener okIBOnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Step 1.
             String errorMessage = "";
             // Checks run in order and only the first failure is shown. Fields start as empty
             // strings from setup(), not null.
@@ -178,24 +158,17 @@ public class OnlineBookingReader extends CommonFunctionCallBackActivity {
             else if (!captchaString.equals(cmpCaptchaString)) {
                 errorMessage = "驗證碼不正確";
             }
-            // Step 2.
             if (errorMessage.length() != 0) {
-                // Step 1.
                 CommonTool.showAlertMessage(context, "", errorMessage);
             }
             // Data Verification OK
             else {
-                // Step 1.
                 showCover(getString(R.string.progress_common_msg));
-                // Step 2.
                 new RegQuery().getData(patientItem, new RegQuery.Callback() {
                     @Override
                     public void regQueryDidFinish(boolean isSuccess, String alertMessage, List<RegQueryItem> regQueryItemList) {
-                        // Step 1.
                         if (isSuccess) {
-                            // Step 1.
                             Gson gson = new Gson();
-                            // Step 2.
                             Intent intent = new Intent();
                             intent.putExtra(OnlineBookingList.PATIENT_ITEM, gson.toJson(patientItem));
                             intent.putExtra(OnlineBookingList.REG_QUERY_DATA, gson.toJson(regQueryItemList));
@@ -203,7 +176,6 @@ public class OnlineBookingReader extends CommonFunctionCallBackActivity {
                             // The result code is unused because this screen finishes straight
                             // away; the list screen replaces the form.
                             startActivityForResult(intent, 0);
-                            // Step 3.
                             finish();
                         }
                         else {
@@ -227,11 +199,8 @@ public class OnlineBookingReader extends CommonFunctionCallBackActivity {
 
     // - Func private
     private void genCaptcha() {
-        // Step 1.
         ImageView captchaIV = findViewById(R.id.captchaIV);
-        // Step 2.
         Bitmap bitmap = CodeUtils.getInstance().createBitmap();
-        // Step 3.
         cmpCaptchaString = CodeUtils.getInstance().getCode();
         // Step final.
         captchaIV.setImageBitmap(CommonTool.getResizedBitmap(bitmap,
@@ -244,19 +213,14 @@ public class OnlineBookingReader extends CommonFunctionCallBackActivity {
      * again on every call, which is harmless.
      */
     private void setup() {
-        // Step 1.
         captchaString = "";
-        // Step 2.
         patientItem = new PatientItem();
-        // Step 3.
         TextView textView = findViewById(R.id.birthdayTV);
         textView.setText(BirthdayTip);
         textView.setOnClickListener(birthdayTVOnClick);
-        // Step 4.
         textView = findViewById(R.id.idNumberTV);
         textView.setText(IdNumberTip);
         textView.setOnClickListener(idNumberTVOnClick);
-        // Step 5.
         textView = findViewById(R.id.captchaTV);
         textView.setText(CaptchaTip);
         textView.setOnClickListener(captchaTVOnClick);

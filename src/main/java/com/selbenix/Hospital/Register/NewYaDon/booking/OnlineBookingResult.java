@@ -35,13 +35,10 @@ public class OnlineBookingResult extends CommonFunctionCallBackActivity {
     // - Life Cycle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Step 1. Super Call onCreate()
         super.onCreate(savedInstanceState);
 
-        // Step 2. Set Content View
         setContentView(R.layout.activity_online_booking_result);
 
-        // Step 3.
         Gson gson = new Gson();
         ScheduleItem item = gson.fromJson(getIntent().getStringExtra(SCHEDULE_ITEM), ScheduleItem.class);
         PatientItem patientItem = gson.fromJson(getIntent().getStringExtra(PATIENT_ITEM), PatientItem.class);
@@ -49,20 +46,17 @@ public class OnlineBookingResult extends CommonFunctionCallBackActivity {
         // NullPointerException.
         DoRegItem doRegItem = gson.fromJson(getIntent().getStringExtra(DO_REG_ITEM), DoRegItem.class);
 
-        // Step 4.
         // Date
-        DateFormat di = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN);
-        di.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
-        DateFormat df = new SimpleDateFormat("yyyy年MM月dd日EEEE", Locale.TAIWAN);
-        df.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
+        DateFormat inputFormat = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN);
+        inputFormat.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
+        DateFormat outputFormat = new SimpleDateFormat("yyyy年MM月dd日EEEE", Locale.TAIWAN);
+        outputFormat.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
         Date date;
         try {
             // A ParseException leaves both text views with their layout defaults.
-            date = di.parse(item.getOpdDate());
+            date = inputFormat.parse(item.getOpdDate());
             if (date != null) {
-                // Step 1.
-                final String newDateString = df.format(date);
-                // Step 2.
+                final String newDateString = outputFormat.format(date);
                 String info = String.format(Locale.TAIWAN, "%d\n%s\n%s\n%s\n%s\n%d診\n%s",
                         Integer.parseInt(doRegItem.getRegNO()),
                         patientItem.getIdNumber(),
@@ -71,7 +65,6 @@ public class OnlineBookingResult extends CommonFunctionCallBackActivity {
                         item.getDeptName(),
                         Integer.parseInt(item.getRoomID()),
                         item.getDoctorName());
-                // Step 3.
                 ((TextView)findViewById(R.id.infoTitleTV)).setText("預約號碼\n身分證號\n日期\n時段\n科別\n診間\n醫師");
                 ((TextView)findViewById(R.id.infoTV)).setText(info);
             }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -59,20 +60,20 @@ public class OnlineBookingSetup extends CommonFunctionCallBackActivity {
 		setup();
 		if (MemberManager.getInstance().isMemberVerification()) {
 			((TextView) findViewById(R.id.birthdayTV)).setText(MemberManager.getInstance().getMemberItem().getBirthdayCH());
-			String temp = MemberManager.getInstance().getMemberItem().getBirthday();
+			String birthdayRaw = MemberManager.getInstance().getMemberItem().getBirthday();
 			// The stored birthday is read as a 7-character ROC date, 3-digit year then month and
-			// day, e.g. "0850312" gives y "085", m "03", d "12". Any shorter string throws here.
-			String y = temp.substring(0, 3);
-			String m = temp.substring(3, 5);
-			String d = temp.substring(5, 7);
-			int _y = Integer.parseInt(y);
+			// day, e.g. "0850312" gives "085", "03" and "12". Any shorter string throws here.
+			String yearString = birthdayRaw.substring(0, 3);
+			String monthString = birthdayRaw.substring(3, 5);
+			String dayString = birthdayRaw.substring(5, 7);
+			int yearNumber = Integer.parseInt(yearString);
 			// Convert ROC year to Gregorian year
-			if (_y < 1000)
-				_y += 1911;
+			if (yearNumber < 1000)
+				yearNumber += 1911;
 			// Continuing the example, 85 + 1911 = 1996, so the patient birthday becomes
 			// "19960312".
-			String t = String.format(Locale.TAIWAN, "%d%s%s", _y, m, d);
-			patientItem.setBirthday(t);
+			String newBirthdayString = String.format(Locale.TAIWAN, "%d%s%s", yearNumber, monthString, dayString);
+			patientItem.setBirthday(newBirthdayString);
 			((TextView) findViewById(R.id.idNumberTV)).setText(MemberManager.getInstance().getMemberItem().getIdNo());
 			patientItem.setIdNumber(MemberManager.getInstance().getMemberItem().getIdNo());
 		}
@@ -80,7 +81,7 @@ public class OnlineBookingSetup extends CommonFunctionCallBackActivity {
 
 	/* View */
 	private void genCaptcha() {
-		ImageView captchaIV = (ImageView) findViewById(R.id.captchaIV);
+		ImageView captchaIV = findViewById(R.id.captchaIV);
 		Bitmap bitmap = CodeUtils.getInstance().createBitmap();
 		// The expected code is read right after createBitmap(), so it matches the image just
 		// drawn; calling these in the other order could pair the image with a stale code.
@@ -99,13 +100,13 @@ public class OnlineBookingSetup extends CommonFunctionCallBackActivity {
 		// drops any birthday or ID prefilled from the member profile.
 		captchaString = "";
 		patientItem = new PatientItem();
-		TextView birthdayTV = (TextView) findViewById(R.id.birthdayTV);
+		TextView birthdayTV = findViewById(R.id.birthdayTV);
 		birthdayTV.setText(BirthdayTip);
 		birthdayTV.setOnClickListener(birthdayTVOnClick);
-		TextView idNumberTV = (TextView) findViewById(R.id.idNumberTV);
+		TextView idNumberTV = findViewById(R.id.idNumberTV);
 		idNumberTV.setText(IdNumberTip);
 		idNumberTV.setOnClickListener(idNumberTVOnClick);
-		TextView captchaTV = (TextView) findViewById(R.id.captchaTV);
+		TextView captchaTV = findViewById(R.id.captchaTV);
 		captchaTV.setText(CaptchaTip);
 		captchaTV.setOnClickListener(captchaTVOnClick);
 	}
@@ -157,9 +158,9 @@ public class OnlineBookingSetup extends CommonFunctionCallBackActivity {
 							}
 							Gson gson = new Gson();
 							Intent intent = new Intent();
-							intent.putExtra("Schedule Item", gson.toJson(scheduleItem));
-							intent.putExtra("Patient Item", gson.toJson(patientItem));
-							intent.putExtra("Do Reg Item", gson.toJson(registerItem));
+							intent.putExtra(OnlineBookingResult.SCHEDULE_ITEM, gson.toJson(scheduleItem));
+							intent.putExtra(OnlineBookingResult.PATIENT_ITEM, gson.toJson(patientItem));
+							intent.putExtra(OnlineBookingResult.DO_REG_ITEM, gson.toJson(registerItem));
 							intent.setClass(context, OnlineBookingResult.class);
 							startActivityForResult(intent, 0);
 							// The result code is set before finish() so the calling screen
@@ -202,9 +203,9 @@ public class OnlineBookingSetup extends CommonFunctionCallBackActivity {
 			button.setText(text);
 			InputHelper.getBirthdayTW(context, button, new InputHelper.BirthdayTWCallback() {
 				@Override
-				public void inputCompletion(String serverBirthday, String year, String month, String showString) {
-					((TextView) view).setText(showString);
-					patientItem.setBirthday(serverBirthday);
+				public void inputCompletion(String ymdString, String ymdDisplayString, String ytwString, String twDisplayString) {
+					((TextView) view).setText(twDisplayString);
+					patientItem.setBirthday(ymdString);
 				}
 			});
 		}
@@ -229,13 +230,13 @@ public class OnlineBookingSetup extends CommonFunctionCallBackActivity {
 		@Override
 		public void onClick(View view) {
 			final TextView textView = (TextView) view;
-			ImageView imageView = (ImageView) findViewById(R.id.captchaIV);
+			ImageView imageView = findViewById(R.id.captchaIV);
 			Drawable drawable = imageView.getDrawable();
 			// Reuses the bitmap already shown so the dialog shows the same captcha that
 			// cmpCaptchaString was taken from; the cast assumes the ImageView holds a
 			// BitmapDrawable, as genCaptcha sets.
 			Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-			InputHelper.getInstance().inputCheckCodeDialog(context, null, CaptchaTip, 2, bitmap, new InputHelper.Callback() {
+			InputHelper.getInstance().inputCheckCodeDialog(context, null, CaptchaTip, InputType.TYPE_CLASS_NUMBER, bitmap, new InputHelper.Callback() {
 				@Override
 				public void inputCompletion(Button button, String input) {
 					captchaString = input.toUpperCase();
