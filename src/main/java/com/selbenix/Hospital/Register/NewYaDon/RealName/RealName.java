@@ -9,7 +9,6 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -108,7 +107,7 @@ public class RealName extends CommonFunctionCallBackActivity {
             returnSelectPage();
             noUseKeyFlag = true;
         }
-        return super.onKeyDown(noUseKeyFlag ? 7 : keyCode, event);
+        return super.onKeyDown(noUseKeyFlag ? KeyEvent.KEYCODE_0 : keyCode, event);
     }
 
     private class MyCustomAdapter extends ArrayAdapter<String> {
@@ -121,8 +120,8 @@ public class RealName extends CommonFunctionCallBackActivity {
             // therefore rebuilds every control from realNameDataItem.
             View parentView = getLayoutInflater().inflate(
                     R.layout.real_name_show_item, parent, false);
-            ViewGroup reasonLayout = (ViewGroup) parentView.findViewById(R.id.reasonLayout);
-            ViewGroup temperatureLayout = (ViewGroup) parentView.findViewById(R.id.temperatureLayout);
+            ViewGroup reasonLayout = parentView.findViewById(R.id.reasonLayout);
+            ViewGroup temperatureLayout = parentView.findViewById(R.id.temperatureLayout);
 
             reasonLayout.setVisibility(View.GONE);
             temperatureLayout.setVisibility(View.GONE);
@@ -138,16 +137,16 @@ public class RealName extends CommonFunctionCallBackActivity {
             parentView.findViewById(R.id.ib_reset)
                     .setOnClickListener(resetOnClick);
 
-            ViewGroup statusLayout = (ViewGroup) parentView.findViewById(R.id.statusLayout);
-            ViewGroup vaccineLayout = (ViewGroup) parentView.findViewById(R.id.vaccineLayout);
-            ViewGroup travelLayout = (ViewGroup) parentView.findViewById(R.id.travelLayout);
-            ViewGroup clusterLayout = (ViewGroup) parentView.findViewById(R.id.clusterLayout);
-            ViewGroup contactLayout = (ViewGroup) parentView.findViewById(R.id.contactLayout);
+            ViewGroup statusLayout = parentView.findViewById(R.id.statusLayout);
+            ViewGroup vaccineLayout = parentView.findViewById(R.id.vaccineLayout);
+            ViewGroup travelLayout = parentView.findViewById(R.id.travelLayout);
+            ViewGroup clusterLayout = parentView.findViewById(R.id.clusterLayout);
+            ViewGroup contactLayout = parentView.findViewById(R.id.contactLayout);
             // This loop runs exactly once.
             for (int i = 0; i < 1; ++i) {
-                Button reason_name = (Button) reasonLayout.findViewById(R.id.btn_name);
-                Button reason_id = (Button) reasonLayout.findViewById(R.id.btn_id);
-                Button reason_tel = (Button) reasonLayout.findViewById(R.id.btn_tel);
+                Button reason_name = reasonLayout.findViewById(R.id.btn_name);
+                Button reason_id = reasonLayout.findViewById(R.id.btn_id);
+                Button reason_tel = reasonLayout.findViewById(R.id.btn_tel);
                 reason_name.setOnClickListener(reasonBtnOnClick);
                 reason_id.setOnClickListener(reasonBtnOnClick);
                 reason_tel.setOnClickListener(reasonBtnOnClick);
@@ -160,14 +159,14 @@ public class RealName extends CommonFunctionCallBackActivity {
                 for (int j = 0; j < reasonCL.size(); ++j) {
                     // Each check item at index j must have a button tagged j + 1001 in this
                     // layout. A list longer than the tagged buttons gives a null ib here.
-                    ImageButton ib = (ImageButton) reasonLayout.findViewWithTag(String.valueOf(j + 1001));
+                    ImageButton ib = reasonLayout.findViewWithTag(String.valueOf(j + 1001));
                     ib.setSelected(reasonCL.get(j).isChecked());
                     ib.setOnClickListener(reasonBtnOnClick);
                 }
 
-                Button am_temperature = (Button) temperatureLayout.findViewById(R.id.btn_am_temperature);
-                Button pm_temperature = (Button) temperatureLayout.findViewById(R.id.btn_pm_temperature);
-                ImageButton ib_offDay = (ImageButton) temperatureLayout.findViewById(R.id.ib_offDay);
+                Button am_temperature = temperatureLayout.findViewById(R.id.btn_am_temperature);
+                Button pm_temperature = temperatureLayout.findViewById(R.id.btn_pm_temperature);
+                ImageButton ib_offDay = temperatureLayout.findViewById(R.id.ib_offDay);
                 am_temperature.setOnClickListener(temperatureBtnOnClick);
                 pm_temperature.setOnClickListener(temperatureBtnOnClick);
                 ib_offDay.setOnClickListener(temperatureBtnOnClick);
@@ -179,12 +178,12 @@ public class RealName extends CommonFunctionCallBackActivity {
                 pm_temperature.setText(pm_t.equals("0.0") ? "" : pm_t);
                 ib_offDay.setSelected(realNameDataItem.isOffDay());
 
-                Button status_other = (Button) statusLayout.findViewById(R.id.btn_other);
+                Button status_other = statusLayout.findViewById(R.id.btn_other);
                 status_other.setOnClickListener(statusBtnOnClick);
                 status_other.setText(realNameDataItem.getOtherStatus());
                 LinkedList<RealNameCheckItem> statusCL = new LinkedList<>(realNameDataItem.getStatus());
                 for (int j = 0; j < statusCL.size(); ++j) {
-                    ImageButton ib = (ImageButton) statusLayout.findViewWithTag(String.valueOf(j + 1001));
+                    ImageButton ib = statusLayout.findViewWithTag(String.valueOf(j + 1001));
                     ib.setSelected(statusCL.get(j).isChecked());
                     ib.setOnClickListener(statusBtnOnClick);
                 }
@@ -194,20 +193,20 @@ public class RealName extends CommonFunctionCallBackActivity {
 
                 List<RealNameCheckItem> vaccineCL = realNameDataItem.getVaccine();
                 for (int j = 0; j < vaccineCL.size(); ++j) {
-                    ImageButton ib = (ImageButton) vaccineLayout.findViewWithTag(String.valueOf(j + 1001));
+                    ImageButton ib = vaccineLayout.findViewWithTag(String.valueOf(j + 1001));
                     ib.setSelected(vaccineCL.get(j).isChecked());
                     ib.setOnClickListener(vaccineBtnOnClick);
                 }
 
-                Button travel_time = (Button) travelLayout.findViewById(R.id.btn_time);
-                Button travel_country = (Button) travelLayout.findViewById(R.id.btn_country);
+                Button travel_time = travelLayout.findViewById(R.id.btn_time);
+                Button travel_country = travelLayout.findViewById(R.id.btn_country);
                 travel_time.setOnClickListener(travelBtnOnClick);
                 travel_country.setOnClickListener(travelBtnOnClick);
                 travel_time.setText(realNameDataItem.getTravelTime());
                 travel_country.setText(realNameDataItem.getTravelCountry());
                 LinkedList<RealNameCheckItem> travelCL = new LinkedList<>(realNameDataItem.getTravel());
                 for (int j = 0; j < travelCL.size(); ++j) {
-                    ImageButton ib = (ImageButton) travelLayout.findViewWithTag(String.valueOf(j + 1001));
+                    ImageButton ib = travelLayout.findViewWithTag(String.valueOf(j + 1001));
                     ib.setSelected(travelCL.get(j).isChecked());
                     ib.setOnClickListener(travelBtnOnClick);
                 }
@@ -218,14 +217,14 @@ public class RealName extends CommonFunctionCallBackActivity {
 
                 List<RealNameCheckItem> clusterCL = realNameDataItem.getCluster();
                 for (int j = 0; j < clusterCL.size(); ++j) {
-                    ImageButton ib = (ImageButton) clusterLayout.findViewWithTag(String.valueOf(j + 1001));
+                    ImageButton ib = clusterLayout.findViewWithTag(String.valueOf(j + 1001));
                     ib.setSelected(clusterCL.get(j).isChecked());
                     ib.setOnClickListener(clusterBtnOnClick);
                 }
 
                 List<RealNameCheckItem> contactCL = realNameDataItem.getContact();
                 for (int j = 0; j < contactCL.size(); ++j) {
-                    ImageButton ib = (ImageButton) contactLayout.findViewWithTag(String.valueOf(j + 1001));
+                    ImageButton ib = contactLayout.findViewWithTag(String.valueOf(j + 1001));
                     ib.setSelected(contactCL.get(j).isChecked());
                     ib.setOnClickListener(contactBtnOnClick);
                 }
@@ -271,15 +270,15 @@ public class RealName extends CommonFunctionCallBackActivity {
      * stored, the form is redrawn.
      */
     private final InputDialogResult reasonInputDialogResult = new InputDialogResult() {
-        public void input(View vid, String s) {
-            final int tag = vid.getId();
-            if (tag == R.id.btn_name) {
+        public void input(View v, String s) {
+            final int vid = v.getId();
+            if (vid == R.id.btn_name) {
                 realNameDataItem.setName(s);
-            } else if (tag == R.id.btn_id) {
+            } else if (vid == R.id.btn_id) {
                 realNameDataItem.setId(s);
-            } else if (tag == R.id.btn_tel) {
+            } else if (vid == R.id.btn_tel) {
                 realNameDataItem.setTel(s);
-            } else if (tag == R.id.btn_other) {
+            } else if (vid == R.id.btn_other) {
                 realNameDataItem.setOtherReason(s);
             }
             showData();
@@ -311,17 +310,17 @@ public class RealName extends CommonFunctionCallBackActivity {
         }
     };
     private final InputDialogResult temperatureInputDialogResult = new InputDialogResult() {
-        public void input(View vid, String s) {
-            final int tag = vid.getId();
+        public void input(View v, String s) {
+            final int vid = v.getId();
             // Empty input stores 0.0, which the rest of the class treats as "not entered". Text
             // that is not a number makes parseDouble throw.
             double t = s.equals("") ? 0.0 : Double.parseDouble(s);
-            if (tag == R.id.btn_am_temperature) {
+            if (vid == R.id.btn_am_temperature) {
                 realNameDataItem.setAm_temperature(t);
-            } else if (tag == R.id.btn_pm_temperature) {
+            } else if (vid == R.id.btn_pm_temperature) {
                 realNameDataItem.setPm_temperature(t);
             }
-            if (tag == R.id.btn_am_temperature || tag == R.id.btn_pm_temperature) {
+            if (vid == R.id.btn_am_temperature || vid == R.id.btn_pm_temperature) {
                 // Entering either temperature clears the off-day flag, so off-day and a measured
                 // temperature do not stay set together.
                 realNameDataItem.setOffDay(false);
@@ -363,9 +362,9 @@ public class RealName extends CommonFunctionCallBackActivity {
         }
     };
     private final InputDialogResult statusInputDialogResult = new InputDialogResult() {
-        public void input(View vid, String s) {
-            final int tag = vid.getId();
-            if (tag == R.id.btn_other) {
+        public void input(View v, String s) {
+            final int vid = v.getId();
+            if (vid == R.id.btn_other) {
                 realNameDataItem.setOtherStatus(s);
             }
             showData();
@@ -407,11 +406,11 @@ public class RealName extends CommonFunctionCallBackActivity {
         }
     };
     private final InputDialogResult travelInputDialogResult = new InputDialogResult() {
-        public void input(View vid, String s) {
-            final int tag = vid.getId();
-            if (tag == R.id.btn_time) {
+        public void input(View v, String s) {
+            final int vid = v.getId();
+            if (vid == R.id.btn_time) {
                 realNameDataItem.setTravelTime(s);
-            } else if (tag == R.id.btn_country) {
+            } else if (vid == R.id.btn_country) {
                 realNameDataItem.setTravelCountry(s);
             }
             showData();
@@ -488,8 +487,8 @@ public class RealName extends CommonFunctionCallBackActivity {
                 realNameDataItem.setTel(ui.getTel());
                 realNameDataItem.setType(0);
 
-                LinkedList<RealNameCheckItem> first = new LinkedList<RealNameCheckItem>(realNameDataItem.getReason());
-                RealNameCheckItem ss = first.getLast();
+                LinkedList<RealNameCheckItem> reasons = new LinkedList<RealNameCheckItem>(realNameDataItem.getReason());
+                RealNameCheckItem ss = reasons.getLast();
                 ss.setChecked(true);
                 realNameDataItem.setOtherReason("員工/官兵");
             } else {
@@ -518,9 +517,9 @@ public class RealName extends CommonFunctionCallBackActivity {
 
             // At least one reason must be checked. A checked last reason with empty other-reason
             // text still passes.
-            LinkedList<RealNameCheckItem> first = new LinkedList<RealNameCheckItem>(realNameDataItem.getReason());
-            boolean hasReason = checkState(first);
-            RealNameCheckItem ss = first.getLast();
+            LinkedList<RealNameCheckItem> reasons = new LinkedList<RealNameCheckItem>(realNameDataItem.getReason());
+            boolean hasReason = checkState(reasons);
+            RealNameCheckItem ss = reasons.getLast();
             String cc = realNameDataItem.getOtherReason();
             if (ss.isChecked() && cc.length() == 0) {
                 // an empty other reason is accepted
@@ -529,12 +528,12 @@ public class RealName extends CommonFunctionCallBackActivity {
                 m = "請選擇到院事由";
             }
 
-            LinkedList<RealNameCheckItem> second = new LinkedList<RealNameCheckItem>(realNameDataItem.getStatus());
-            boolean hasState = checkState(second);
-            RealNameCheckItem ns = second.getLast();
-            String ns_o = realNameDataItem.getOtherStatus();
+            LinkedList<RealNameCheckItem> statuses = new LinkedList<RealNameCheckItem>(realNameDataItem.getStatus());
+            boolean hasState = checkState(statuses);
+            RealNameCheckItem ns = statuses.getLast();
+            String otherStatus = realNameDataItem.getOtherStatus();
             // The "other" status is invalid only when it is checked and its text is empty.
-            boolean okNS = !(ns.isChecked() && ns_o.length() == 0);
+            boolean okNS = !(ns.isChecked() && otherStatus.length() == 0);
             if (m.length() == 0 && hasState == false) {
                 m = "請選擇身體症狀";
             }
@@ -543,15 +542,15 @@ public class RealName extends CommonFunctionCallBackActivity {
             }
 
             // 疫苗史
-            LinkedList<RealNameCheckItem> four = new LinkedList<RealNameCheckItem>(realNameDataItem.getVaccine());
-            boolean hasVaccine = checkState(four);
+            LinkedList<RealNameCheckItem> vaccines = new LinkedList<RealNameCheckItem>(realNameDataItem.getVaccine());
+            boolean hasVaccine = checkState(vaccines);
             if (m.length() == 0 && hasVaccine == false) {
                 m = "請選擇是否注射疫苗";
             }
 
-            LinkedList<RealNameCheckItem> third = new LinkedList<RealNameCheckItem>(realNameDataItem.getTravel());
-            boolean hasTravel = checkState(third);
-            RealNameCheckItem ts = third.getLast();
+            LinkedList<RealNameCheckItem> travels = new LinkedList<RealNameCheckItem>(realNameDataItem.getTravel());
+            boolean hasTravel = checkState(travels);
+            RealNameCheckItem ts = travels.getLast();
             // When the last travel item is checked, both the travel time and the country must be
             // non-empty.
             boolean okTS = !(ts.isChecked() && (realNameDataItem.getTravelTime().length() == 0 || realNameDataItem.getTravelCountry().length() == 0));
@@ -562,14 +561,14 @@ public class RealName extends CommonFunctionCallBackActivity {
                 m = "請輸入旅遊時間和旅遊國家";
             }
 
-            LinkedList<RealNameCheckItem> five = new LinkedList<RealNameCheckItem>(realNameDataItem.getCluster());
-            boolean hasCluster = checkState(five);
+            LinkedList<RealNameCheckItem> clusters = new LinkedList<RealNameCheckItem>(realNameDataItem.getCluster());
+            boolean hasCluster = checkState(clusters);
             if (m.length() == 0 && hasCluster == false) {
                 m = "請選擇群聚史";
             }
 
-            LinkedList<RealNameCheckItem> sixh = new LinkedList<RealNameCheckItem>(realNameDataItem.getContact());
-            boolean hasContact = checkState(sixh);
+            LinkedList<RealNameCheckItem> contacts = new LinkedList<RealNameCheckItem>(realNameDataItem.getContact());
+            boolean hasContact = checkState(contacts);
             if (m.length() == 0 && hasContact == false) {
                 m = "請選擇接觸史";
             }
@@ -597,7 +596,7 @@ public class RealName extends CommonFunctionCallBackActivity {
                     if (success == true) {
                         // The save date uses Taipei time with the Taiwan locale: year, month and
                         // day with their Chinese unit characters, then the weekday name and HH:mm.
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日-EEEE-HH:mm", Locale.TAIWAN);
+                        SimpleDateFormat sdf = new SimpleDateFormat(RealNameDataItem.DATE_FORMAT, Locale.TAIWAN);
                         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
                         resultItem.setSaveDate(sdf.format(new Date()));
 
@@ -660,10 +659,10 @@ public class RealName extends CommonFunctionCallBackActivity {
         int inputType = digitsKeyListener == null ? type : digitsKeyListener.getInputType();
         InputHelper.getInstance().inputDataDialog(context, null, inputType, filters, title, new InputHelper.Callback() {
             @Override
-            public void inputCompletion(Button button, String finialString) {
+            public void inputCompletion(Button button, String inputText) {
                 // All text input is upper-cased before it is stored, including names and free
                 // text.
-                String s = finialString.toUpperCase();
+                String s = inputText.toUpperCase();
                 if (result != null) {
                     result.input(v, s);
                 }

@@ -93,10 +93,10 @@ public class RealNameResult extends CommonFunctionCallBackActivity {
             }
         });
 
-        RealNameUserItem rn2 = RealNameUserItem.readInfo(context);
+        RealNameUserItem userItem = RealNameUserItem.readInfo(context);
         ImageButton ib = findViewById(R.id.ib_add);
         // The add button is hidden once a user id is stored, and shown only while the id is empty.
-        if (rn2.getId().length() != 0) {
+        if (userItem.getId().length() != 0) {
             ib.setVisibility(View.GONE);
         } else {
             ib.setVisibility(View.VISIBLE);
@@ -109,8 +109,8 @@ public class RealNameResult extends CommonFunctionCallBackActivity {
         ListView base = findViewById(R.id.base);
         // The String array only sizes the adapter to the item count; getView reads each row from
         // realNameDataItemList by position.
-        MyCustomAdapter mh = new MyCustomAdapter(context, R.layout.real_name_result_item, new String[ realNameDataItemList.size() ]);
-        base.setAdapter(mh);
+        MyCustomAdapter adapter = new MyCustomAdapter(context, R.layout.real_name_result_item, new String[ realNameDataItemList.size() ]);
+        base.setAdapter(adapter);
     }
 
     private void returnSelectPage() {

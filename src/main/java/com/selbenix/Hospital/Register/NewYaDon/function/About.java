@@ -38,7 +38,7 @@ public class About extends CommonFunctionCallBackActivity {
 		setContentView(R.layout.activity_about);
 		ConstraintLayout funcLayout = findViewById(R.id.funcLayout);
 		// Tab 3001 maps to funcIndex 0, so it starts selected to match the default section.
-		lastFuncIB = (ImageButton) funcLayout.findViewWithTag(Integer.toString(3001));
+		lastFuncIB = funcLayout.findViewWithTag(Integer.toString(3001));
 		lastFuncIB.setSelected(true);
 		findViewById(R.id.phoneIB).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -103,7 +103,7 @@ public class About extends CommonFunctionCallBackActivity {
 		funcDataItems = dataItems;
 
 		/* Init view */
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.baseFunc);
+		RecyclerView recyclerView = findViewById(R.id.baseFunc);
 		recyclerView.setHasFixedSize(true);
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
 		recyclerView.setLayoutManager(layoutManager);
@@ -168,8 +168,8 @@ public class About extends CommonFunctionCallBackActivity {
 			ViewHolderData(View itemView) {
 				super(itemView);
 
-				blockIV = (ImageView) itemView.findViewById(R.id.blockIV);
-				imgIV = (ImageView) itemView.findViewById(R.id.imgIV);
+				blockIV = itemView.findViewById(R.id.blockIV);
+				imgIV = itemView.findViewById(R.id.imgIV);
 			}
 		}
 
@@ -179,7 +179,7 @@ public class About extends CommonFunctionCallBackActivity {
 			ViewHolderFooter(View itemView) {
 				super(itemView);
 
-				phoneIV = (ImageView) itemView.findViewById(R.id.phoneIV);
+				phoneIV = itemView.findViewById(R.id.phoneIV);
 			}
 		}
 	}

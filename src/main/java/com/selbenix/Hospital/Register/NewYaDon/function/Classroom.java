@@ -86,7 +86,7 @@ public class Classroom extends CommonFunctionCallBackActivity {
 			dataItems = showItems;
 		}
 		/* Init view */
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.base);
+		RecyclerView recyclerView = findViewById(R.id.base);
 		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 		// Scrolling to the tapped row keeps it in view after the adapter is rebuilt; it is reset
@@ -197,10 +197,10 @@ public class Classroom extends CommonFunctionCallBackActivity {
 			ViewHolderData(View itemView) {
 				super(itemView);
 
-				infoGroup = (Group)itemView.findViewById(R.id.infoGroup);
-				titleTV = (TextView) itemView.findViewById(R.id.titleTV);
-				infoTV = (TextView) itemView.findViewById(R.id.infoTV);
-				memoTV = (TextView) itemView.findViewById(R.id.memoTV);
+				infoGroup = itemView.findViewById(R.id.infoGroup);
+				titleTV = itemView.findViewById(R.id.titleTV);
+				infoTV = itemView.findViewById(R.id.infoTV);
+				memoTV = itemView.findViewById(R.id.memoTV);
 			}
 		}
 
@@ -210,7 +210,7 @@ public class Classroom extends CommonFunctionCallBackActivity {
 			ViewHolderFooter(View itemView) {
 				super(itemView);
 
-				phoneIV = (ImageView) itemView.findViewById(R.id.phoneIV);
+				phoneIV = itemView.findViewById(R.id.phoneIV);
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class ClinicTable extends CommonFunctionCallBackActivity {
         ConstraintLayout deptLayout = findViewById(R.id.deptLayout);
         // The department buttons carry numeric string tags starting at "2001"; this one is
         // selected first, matching deptIndex 0.
-        lastDeptIB = (ImageButton) deptLayout.findViewWithTag("2001");
+        lastDeptIB = deptLayout.findViewWithTag("2001");
         lastDeptIB.setSelected(true);
 
 
@@ -163,10 +163,10 @@ public class ClinicTable extends CommonFunctionCallBackActivity {
             for (int i = 0; i < data.size(); i++) {
                 ArrayList<ClinicTableItem> columnDataItem = data.get(i);
                 for (int k = 0; k < columnDataItem.size(); k++) {
-                    ClinicTableItem columnDataItemItem = columnDataItem.get(k);
+                    ClinicTableItem clinicTableItem = columnDataItem.get(k);
                     // The holder has only 2 rows of 3 cells, so data may hold at most 2 lists of
                     // at most 3 items each, or get(i).get(k) throws.
-                    holder.rowData.get(i).get(k).setText(columnDataItemItem.getDoctorName());
+                    holder.rowData.get(i).get(k).setText(clinicTableItem.getDoctorName());
 
                 }
             }
@@ -184,7 +184,7 @@ public class ClinicTable extends CommonFunctionCallBackActivity {
             ViewHolder(View view) {
                 super(view);
 
-                titleImgIV = (ImageView) view.findViewById(R.id.titleImgIV);
+                titleImgIV = view.findViewById(R.id.titleImgIV);
 
                 // rowData.get(i).get(k) maps to row(i+1)Time A, B, C in the item layout.
                 rowData = new ArrayList<>();

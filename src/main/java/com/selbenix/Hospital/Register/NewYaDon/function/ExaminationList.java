@@ -209,7 +209,7 @@ public class ExaminationList extends CommonFunctionCallBackActivity {
 
             ViewHolder(View view) {
                 super(view);
-                titleTV = (TextView) view.findViewById(R.id.titleTV);
+                titleTV = view.findViewById(R.id.titleTV);
             }
         }
     }

@@ -100,8 +100,8 @@ public class Floor extends CommonFunctionCallBackActivity {
             ViewHolder(View view) {
                 super(view);
 
-                blockIV = (ImageView) view.findViewById(R.id.blockIV);
-                imgIV = (ImageView) view.findViewById(R.id.imgIV);
+                blockIV = view.findViewById(R.id.blockIV);
+                imgIV = view.findViewById(R.id.imgIV);
             }
         }
     }

@@ -61,7 +61,7 @@ public class HealthEducation extends CommonFunctionCallBackActivity {
             dataItems = healthEducationInfoItem.getPED();
         }
 
-        RecyclerView base = (RecyclerView)findViewById(R.id.base);
+        RecyclerView base = findViewById(R.id.base);
         base.setHasFixedSize(true);
         base.setLayoutManager(new LinearLayoutManager(context));
         base.setAdapter(new BaseRecycleViewAdapter());
@@ -72,8 +72,8 @@ public class HealthEducation extends CommonFunctionCallBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_health_education);
 
-        ConstraintLayout deptLayout = (ConstraintLayout)findViewById(R.id.deptLayout);
-        lastDeptIB = (ImageButton)deptLayout.findViewWithTag("2001");
+        ConstraintLayout deptLayout = findViewById(R.id.deptLayout);
+        lastDeptIB = deptLayout.findViewWithTag("2001");
         lastDeptIB.setSelected(true);
 
         findViewById(R.id.scanIB).setOnClickListener(scanIBOnClick);
@@ -156,7 +156,7 @@ public class HealthEducation extends CommonFunctionCallBackActivity {
                 super(itemView);
                 view = itemView;
 
-                titleTV = (TextView)itemView.findViewById(R.id.titleTV);
+                titleTV = itemView.findViewById(R.id.titleTV);
             }
         }
     }

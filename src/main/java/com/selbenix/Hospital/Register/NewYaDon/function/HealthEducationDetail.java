@@ -35,7 +35,7 @@ public class HealthEducationDetail extends CommonFunctionCallBackActivity {
             }
         }
 
-        TextView titleTV = (TextView)findViewById(R.id.titleTV);
+        TextView titleTV = findViewById(R.id.titleTV);
         titleTV.setText(getIntent().getStringExtra(TITLE_STRING));
 
         findViewById(R.id.shareIB).setOnClickListener(new View.OnClickListener() {

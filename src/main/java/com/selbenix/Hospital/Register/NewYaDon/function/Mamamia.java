@@ -130,7 +130,7 @@ public class Mamamia extends CommonFunctionCallBackActivity {
         temp.add(item);
         dataItems = temp;
 
-        RecyclerView base = (RecyclerView)findViewById(R.id.base);
+        RecyclerView base = findViewById(R.id.base);
         base.setHasFixedSize(true);
         base.setLayoutManager(new LinearLayoutManager(context));
         base.setAdapter(new BaseRecycleViewAdapter());
@@ -156,9 +156,9 @@ public class Mamamia extends CommonFunctionCallBackActivity {
 
         // funcIndex picks the matching entry from blockImgs and titleImgs. Both lists must stay
         // the same length and in the same order as the function buttons.
-        List<Integer> tempArr = titleImgs.get(funcIndex);
+        List<Integer> titleIds = titleImgs.get(funcIndex);
         Integer blockId = blockImgs.get(funcIndex);
-        for (Integer titleId : tempArr) {
+        for (Integer titleId : titleIds) {
             MamamiaShowItem item = new MamamiaShowItem();
             item.setType(0);
             item.setTitleImg(titleId);
@@ -172,7 +172,7 @@ public class Mamamia extends CommonFunctionCallBackActivity {
 
         funcDataItems = temp;
 
-        RecyclerView base = (RecyclerView)findViewById(R.id.baseFunc);
+        RecyclerView base = findViewById(R.id.baseFunc);
         base.setHasFixedSize(true);
         base.setLayoutManager(new LinearLayoutManager(context));
         base.setAdapter(new BaseRecycleViewAdapterFunc());
@@ -183,19 +183,19 @@ public class Mamamia extends CommonFunctionCallBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mamamia);
 
-        deptGroup = (Group)findViewById(R.id.deptGroup);
-        baseFunc = (RecyclerView)findViewById(R.id.baseFunc);
-        phoneIB = (ImageButton)findViewById(R.id.phoneIB);
+        deptGroup = findViewById(R.id.deptGroup);
+        baseFunc = findViewById(R.id.baseFunc);
+        phoneIB = findViewById(R.id.phoneIB);
 
-        ConstraintLayout deptLayout = (ConstraintLayout)findViewById(R.id.deptLayout);
-        lastDeptIB = (ImageButton)deptLayout.findViewWithTag("2001");
+        ConstraintLayout deptLayout = findViewById(R.id.deptLayout);
+        lastDeptIB = deptLayout.findViewWithTag("2001");
         lastDeptIB.setSelected(true);
 
-        ConstraintLayout funcLayout = (ConstraintLayout)findViewById(R.id.funcLayout);
-        lastFuncIB = (ImageButton)funcLayout.findViewWithTag("3001");
+        ConstraintLayout funcLayout = findViewById(R.id.funcLayout);
+        lastFuncIB = funcLayout.findViewWithTag("3001");
         lastFuncIB.setSelected(true);
 
-        mapView = (MapView)findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
 
         // Needs to call MapsInitializer before doing any CameraUpdateFactory calls
         mapView.onCreate(null);
@@ -288,14 +288,14 @@ public class Mamamia extends CommonFunctionCallBackActivity {
 
             switch(type) {
                 case 1:
-                    ViewHolderFooter vhf = (ViewHolderFooter)holder;
-                    vhf.phoneIV.setVisibility(View.INVISIBLE);
+                    ViewHolderFooter footerHolder = (ViewHolderFooter)holder;
+                    footerHolder.phoneIV.setVisibility(View.INVISIBLE);
                     break;
                 case 0:
-                    ViewHolderData vhd = (ViewHolderData)holder;
-                    LoadImageHelper.load(dataItem.getBlockImg(), vhd.blockIV);
+                    ViewHolderData dataHolder = (ViewHolderData)holder;
+                    LoadImageHelper.load(dataItem.getBlockImg(), dataHolder.blockIV);
 
-                    LoadImageHelper.load(dataItem.getTitleImg(), vhd.imgIV);
+                    LoadImageHelper.load(dataItem.getTitleImg(), dataHolder.imgIV);
                     break;
             }
         }
@@ -311,7 +311,7 @@ public class Mamamia extends CommonFunctionCallBackActivity {
             ViewHolderFooter(View itemView) {
                 super(itemView);
 
-                phoneIV = (ImageView)itemView.findViewById(R.id.phoneIV);
+                phoneIV = itemView.findViewById(R.id.phoneIV);
             }
         }
 
@@ -322,8 +322,8 @@ public class Mamamia extends CommonFunctionCallBackActivity {
             ViewHolderData(View itemView) {
                 super(itemView);
 
-                blockIV = (ImageView) itemView.findViewById(R.id.blockIV);
-                imgIV = (ImageView) itemView.findViewById(R.id.imgIV);
+                blockIV = itemView.findViewById(R.id.blockIV);
+                imgIV = itemView.findViewById(R.id.imgIV);
             }
         }
     }
@@ -356,16 +356,16 @@ public class Mamamia extends CommonFunctionCallBackActivity {
 
             switch(type) {
                 case 1:
-                    ViewHolderFooter vhf = (ViewHolderFooter)holder;
-                    vhf.phoneIV.setVisibility(View.INVISIBLE);
+                    ViewHolderFooter footerHolder = (ViewHolderFooter)holder;
+                    footerHolder.phoneIV.setVisibility(View.INVISIBLE);
                     break;
                 case 0:
-                    ViewHolderData vhd = (ViewHolderData)holder;
-                    vhd.titleImgIV.setBackgroundResource(dataItem.getTitleImg());
+                    ViewHolderData dataHolder = (ViewHolderData)holder;
+                    dataHolder.titleImgIV.setBackgroundResource(dataItem.getTitleImg());
 
                     // Held views are recycled, so every cell is cleared first. Otherwise cells
                     // this row does not fill would keep names from an earlier row.
-                    for (ArrayList<TextView> timeRow : vhd.rowData) {
+                    for (ArrayList<TextView> timeRow : dataHolder.rowData) {
                         for (TextView timeRowItem : timeRow) {
                             timeRowItem.setText("");
                         }
@@ -379,7 +379,7 @@ public class Mamamia extends CommonFunctionCallBackActivity {
                         for (int i = 0; i < rowItem.size(); ++i) {
                             ClinicTableItem item = rowItem.get(i);
 
-                            TextView tv = vhd.rowData.get(rowIdx).get(i);
+                            TextView tv = dataHolder.rowData.get(rowIdx).get(i);
                             tv.setText(item.getDoctorName());
                         }
                     }
@@ -398,7 +398,7 @@ public class Mamamia extends CommonFunctionCallBackActivity {
             ViewHolderFooter(View itemView) {
                 super(itemView);
 
-                phoneIV = (ImageView)itemView.findViewById(R.id.phoneIV);
+                phoneIV = itemView.findViewById(R.id.phoneIV);
             }
         }
 
@@ -409,7 +409,7 @@ public class Mamamia extends CommonFunctionCallBackActivity {
             ViewHolderData(View itemView) {
                 super(itemView);
 
-                titleImgIV = (ImageView) itemView.findViewById(R.id.titleImgIV);
+                titleImgIV = itemView.findViewById(R.id.titleImgIV);
                 // rowData is indexed as [row][slot]. Row order 1 and 2 and slot order A to C must
                 // match the order of the clinic table data.
                 rowData = new ArrayList<>();

@@ -17,7 +17,7 @@ public class MamamiaWeb extends CommonFunctionCallBackActivity {
         
         showCover("載入中...");
         
-        WebView webView = (WebView) findViewById(R.id.base);
+        WebView webView = findViewById(R.id.base);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new MyWebViewClient());

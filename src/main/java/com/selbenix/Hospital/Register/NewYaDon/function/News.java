@@ -56,7 +56,7 @@ public class News  extends CommonFunctionCallBackActivity {
     private void show() {
         dataItems = share.getNews.getRequestData().getNewsItems();
         
-        RecyclerView view = (RecyclerView) findViewById(R.id.base);
+        RecyclerView view = findViewById(R.id.base);
         view.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         view.setLayoutManager(layoutManager);

@@ -84,7 +84,7 @@ public class NewsDetail extends CommonFunctionCallBackActivity {
     }
     
     private void show() {
-        RecyclerView view = (RecyclerView) findViewById(R.id.base);
+        RecyclerView view = findViewById(R.id.base);
         view.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         view.setLayoutManager(layoutManager);

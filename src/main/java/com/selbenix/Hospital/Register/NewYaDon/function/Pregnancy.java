@@ -62,7 +62,7 @@ public class Pregnancy extends CommonFunctionCallBackActivity {
     private void show() {
         dataItems = share.getPregnancy.getRequestData().getPregnancyItems();
         
-        RecyclerView view = (RecyclerView) findViewById(R.id.base);
+        RecyclerView view = findViewById(R.id.base);
         view.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         view.setLayoutManager(layoutManager);
@@ -106,11 +106,11 @@ public class Pregnancy extends CommonFunctionCallBackActivity {
             String titleImg = item.getTitleImage();
             String titleImgLocalPath = getFilesDir() + "/pregnancy/" + titleImg;
             String titleImgRemotePath = "https://storage.example/team/clinic/pregnancy/" + titleImg;
-            File fd = new File(titleImgLocalPath);
+            File titleImgLocalFile = new File(titleImgLocalPath);
             
             // prefer the locally cached title image, otherwise fetch it remotely
-            if(fd.exists()) {
-                LoadImageHelper.load(fd, this.titleIVWidth, 0, itemHolder.titleIV);
+            if(titleImgLocalFile.exists()) {
+                LoadImageHelper.load(titleImgLocalFile, this.titleIVWidth, 0, itemHolder.titleIV);
             } else {
                 LoadImageHelper.load(titleImgRemotePath, this.titleIVWidth, 0, itemHolder.titleIV);
             }

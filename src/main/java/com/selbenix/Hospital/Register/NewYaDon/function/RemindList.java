@@ -123,21 +123,21 @@ public class RemindList extends CommonFunctionCallBackActivity {
 
             // Weekday is stored 1-based and the clinic table lists are 0-based, e.g. weekday 1
             // reads index 0.
-            int wd = t.getWeekday() - 1;
-            int td = t.getTime();
+            int weekdayIndex = t.getWeekday() - 1;
+            int remindTime = t.getTime();
 
             // Clinic table lists of the reminder's weekday
             clinicTableDataAdult = new ArrayList<>();
-            clinicTableDataAdult.addAll(share.getClinicTable.getRequestData().getClinicTableData().get(wd));
+            clinicTableDataAdult.addAll(share.getClinicTable.getRequestData().getClinicTableData().get(weekdayIndex));
             clinicTableDataChild = new ArrayList<>();
-            clinicTableDataChild.addAll(share.getClinicTable.getRequestData().getClinicTableDataForChild().get(wd));
+            clinicTableDataChild.addAll(share.getClinicTable.getRequestData().getClinicTableDataForChild().get(weekdayIndex));
 
             // Adult and child tables are both searched; break only leaves the innermost list, so a
             // later match in another list overwrites room and department, and the last match wins.
             for(ArrayList<ArrayList<ClinicTableItem>> adultChildList : new ArrayList[]{clinicTableDataAdult, clinicTableDataChild}) {
                 for(ArrayList<ClinicTableItem> cti : adultChildList) {
                     for(ClinicTableItem f : cti) {
-                        if(f.getTime() == td && f.getDoctorName().equals(t.getDoctorName())) {
+                        if(f.getTime() == remindTime && f.getDoctorName().equals(t.getDoctorName())) {
                             t.setRoomNo(f.getRoomNo());
                             t.setDeptId(f.getDeptId());
                             t.setDeptName(f.getDeptName());

@@ -55,9 +55,9 @@ public class RemindSetup extends CommonFunctionCallBackActivity {
         targetItem = new RemindItem();
 
 
-        step1TV = (TextView)findViewById(R.id.step1TV);
-        step2TV = (TextView)findViewById(R.id.step2TV);
-        step3TV = (TextView)findViewById(R.id.step3TV);
+        step1TV = findViewById(R.id.step1TV);
+        step2TV = findViewById(R.id.step2TV);
+        step3TV = findViewById(R.id.step3TV);
         step1TV.setText(STEP1_TIP);
         step2TV.setText(STEP2_TIP);
         step3TV.setText(STEP3_TIP);
@@ -110,7 +110,7 @@ public class RemindSetup extends CommonFunctionCallBackActivity {
             maxDate.add(Calendar.DATE, 56);
 
 
-            DatePickerDialog p = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                     // The values are read back from the DatePicker instead of using the callback
@@ -140,10 +140,10 @@ public class RemindSetup extends CommonFunctionCallBackActivity {
                             dayOfMonth);
 
                     //interval now 判斷
-                    Calendar nowDataCal = Calendar.getInstance(Locale.TAIWAN);
-                    int nowYear = nowDataCal.get(Calendar.YEAR);
-                    int nowMonth = nowDataCal.get(Calendar.MONTH);
-                    int nowDayOfMonth = nowDataCal.get(Calendar.DAY_OF_MONTH);
+                    Calendar nowDateCal = Calendar.getInstance(Locale.TAIWAN);
+                    int nowYear = nowDateCal.get(Calendar.YEAR);
+                    int nowMonth = nowDateCal.get(Calendar.MONTH);
+                    int nowDayOfMonth = nowDateCal.get(Calendar.DAY_OF_MONTH);
                     List<ClinicTableItem> resultList = new ArrayList<ClinicTableItem>();
                     //tempClinicTableArrayList <-- ArraryList
                     ArrayList<ArrayList<ClinicTableItem>> tempClinicTableArrayList = new ArrayList<>();
@@ -220,9 +220,9 @@ public class RemindSetup extends CommonFunctionCallBackActivity {
             }, selectDate.get(Calendar.YEAR),
                     selectDate.get(Calendar.MONTH),
                     selectDate.get(Calendar.DAY_OF_MONTH));
-            p.getDatePicker().setMinDate(minDate.getTime().getTime());
-            p.getDatePicker().setMaxDate(maxDate.getTime().getTime());
-            p.show();
+            datePickerDialog.getDatePicker().setMinDate(minDate.getTime().getTime());
+            datePickerDialog.getDatePicker().setMaxDate(maxDate.getTime().getTime());
+            datePickerDialog.show();
 
 
 

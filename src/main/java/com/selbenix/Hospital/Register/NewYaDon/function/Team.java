@@ -39,9 +39,9 @@ public class Team extends CommonFunctionCallBackActivity {
         setContentView(R.layout.activity_team);
 
         //dept ib init
-        ConstraintLayout deptLayout = (ConstraintLayout) findViewById(R.id.deptLayout);
+        ConstraintLayout deptLayout = findViewById(R.id.deptLayout);
         // The button tagged "2001" (department index 0) starts selected, matching deptIndex = 0.
-        lastDeptIB = (ImageButton) deptLayout.findViewWithTag("2001");
+        lastDeptIB = deptLayout.findViewWithTag("2001");
         lastDeptIB.setSelected(true);
         deptNameList.add("婦產科");
         deptNameList.add("小兒科");
@@ -65,7 +65,7 @@ public class Team extends CommonFunctionCallBackActivity {
         dataItems = share.getMemo.getRequestData().getTeamItemsByDeptName().get(deptName);
 
         // Each switch builds a new adapter, which reloads the whole list.
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.base);
+        RecyclerView recyclerView = findViewById(R.id.base);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));  //設置成為常見的RecycleView LinearLayout layout，或者可以設置為 GridLayout
 
@@ -94,9 +94,9 @@ public class Team extends CommonFunctionCallBackActivity {
 
             ViewHolder(View view) {
                 super(view);
-                doctorInfoTV = (TextView) view.findViewById(R.id.doctorInfoTV);
-                avatarIV = (ImageView) view.findViewById(R.id.avatarIV);
-                profileIV = (ImageView) view.findViewById(R.id.profileIV);
+                doctorInfoTV = view.findViewById(R.id.doctorInfoTV);
+                avatarIV = view.findViewById(R.id.avatarIV);
+                profileIV = view.findViewById(R.id.profileIV);
             }
         }
 

@@ -52,7 +52,7 @@ public class Traffic extends CommonFunctionCallBackActivity {
         });
 
         //地圖part1, 初始化地圖
-        MapView mapView = (MapView) findViewById(R.id.mapView);
+        MapView mapView = findViewById(R.id.mapView);
         // MapView is given a null state and resumed immediately, so the map starts without being
         // forwarded further activity lifecycle calls.
         mapView.onCreate(null);
@@ -94,8 +94,8 @@ public class Traffic extends CommonFunctionCallBackActivity {
         //traffic init
         List<TrafficShowItem> target = new ArrayList<>();
 
-        ArrayList<Integer> block_1 = new ArrayList<Integer>();
-        block_1.add(R.mipmap.traffic_01);
+        ArrayList<Integer> blockImgs = new ArrayList<Integer>();
+        blockImgs.add(R.mipmap.traffic_01);
 
         ArrayList<List<Integer>> imgSetList = new ArrayList<>();
 
@@ -106,7 +106,7 @@ public class Traffic extends CommonFunctionCallBackActivity {
         //0 go , 區塊
         //以第一張圖為第一圖
         List<Integer> blockOneImgIntList = imgSetList.get(0);
-        Integer blockOneImgInt = block_1.get(0);
+        Integer blockOneImgInt = blockImgs.get(0);
 
         for (Integer imgInt:blockOneImgIntList) {
             TrafficShowItem trafficShowItem = new TrafficShowItem();
@@ -126,7 +126,7 @@ public class Traffic extends CommonFunctionCallBackActivity {
 
         this.dataItems = target;
 
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.base);
+        RecyclerView recyclerView = findViewById(R.id.base);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));  //設置成為常見的RecycleView LinearLayout layout，或者可以設置為 GridLayout
 
@@ -143,8 +143,8 @@ public class Traffic extends CommonFunctionCallBackActivity {
 
             ViewHolderData(View view) {
                 super(view);
-                blockIV = (ImageView) view.findViewById(R.id.blockIV);
-                imgIV = (ImageView) view.findViewById(R.id.imgIV);
+                blockIV = view.findViewById(R.id.blockIV);
+                imgIV = view.findViewById(R.id.imgIV);
             }
         }
         private class ViewHolderFooter extends RecyclerView.ViewHolder {
@@ -152,7 +152,7 @@ public class Traffic extends CommonFunctionCallBackActivity {
 
             ViewHolderFooter(View view) {
                 super(view);
-                phoneIV = (ImageView) view.findViewById(R.id.phoneIV);
+                phoneIV = view.findViewById(R.id.phoneIV);
             }
         }
 

@@ -139,18 +139,18 @@ public class UltrasoundList extends CommonFunctionCallBackActivity {
 
             // The source date is parsed as "yyyy/MM/dd". It is rendered in the Taiwan locale as
             // year, month and day in Chinese followed by the weekday name.
-            DateFormat df = new SimpleDateFormat("yyyy/MM/dd", Locale.TAIWAN);
+            DateFormat inputFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.TAIWAN);
             // Both formats use the same zone so that parsing and formatting do not shift the day.
-            df.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
+            inputFormat.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
 
-            DateFormat df2 = new SimpleDateFormat("yyyy年MM月dd日EEEE", Locale.TAIWAN);
-            df2.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
+            DateFormat outputFormat = new SimpleDateFormat("yyyy年MM月dd日EEEE", Locale.TAIWAN);
+            outputFormat.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
             try {
                 // If the date cannot be parsed, the exception is caught and the row is cleared of
                 // the text and click handler a recycled holder had.
-                Date date = df.parse(dataItem.getsUltrasoundDate());
+                Date date = inputFormat.parse(dataItem.getsUltrasoundDate());
                 if (date != null) {
-                    holder.titleTV.setText(df2.format(date));
+                    holder.titleTV.setText(outputFormat.format(date));
                     // The tag carries the item so the click handler reads it from the clicked view
                     // rather than from the bind position.
                     holder.titleTV.setTag(dataItem);

@@ -115,7 +115,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
         menuItems.add(R.drawable.home_18_00);
         menuItems.add(R.drawable.home_19_00);
 
-        RecyclerView base = (RecyclerView) findViewById(R.id.base);
+        RecyclerView base = findViewById(R.id.base);
         // Fixed size holds because the list length is set once in onCreate and never changes
         // afterward.
         base.setHasFixedSize(true); // 效能優化
@@ -227,8 +227,8 @@ public class MainMenu extends CommonFunctionCallBackActivity {
     protected void onStart() {
         super.onStart();
 
-        final SharedPerferenceHelper share_config = new SharedPerferenceHelper(this, "UserInfo.ini");
-        final String str = share_config.getData("notification");
+        final SharedPerferenceHelper shareConfig = new SharedPerferenceHelper(this, "UserInfo.ini");
+        final String str = shareConfig.getData("notification");
 
         // The literal string "null" marks a notification that was already shown. Dismissing the
         // dialog writes it back, so each message appears only once.
@@ -244,24 +244,24 @@ public class MainMenu extends CommonFunctionCallBackActivity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 int[] textViewText = {R.id.date, R.id.memo, R.id.title};
                 for (int i = 0; i < 3; i++) {
-                    TextView textView = (TextView) dialog.findViewById(textViewText[i]);
+                    TextView textView = dialog.findViewById(textViewText[i]);
                     textView.setText(arStr[i]);
                 }
-                Button dissmiss = (Button) dialog.findViewById(R.id.dissmiss);
-                dissmiss.setOnClickListener(new View.OnClickListener() {
+                Button dismissButton = dialog.findViewById(R.id.dissmiss);
+                dismissButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // This save is repeated in onDismiss so that closing by back key or
                         // outside touch also clears the notification. The button path simply
                         // writes the same value twice.
-                        share_config.saveItTo("notification", "null");
+                        shareConfig.saveItTo("notification", "null");
                         dialog.dismiss();
                     }
                 });
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        share_config.saveItTo("notification", "null");
+                        shareConfig.saveItTo("notification", "null");
                     }
                 });
 
@@ -292,7 +292,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
         // On API 33 and above, POST_NOTIFICATIONS is requested along with CALL_PHONE. The request
         // is narrowed to whichever permission is still missing, and the rationale text changes to
         // match.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             String[] permissions = {android.Manifest.permission.CALL_PHONE, android.Manifest.permission.POST_NOTIFICATIONS};
             if (!EasyPermissions.hasPermissions(this, permissions)) {
                 String message = "";
@@ -334,7 +334,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                menuItemIB = (ImageButton) itemView.findViewById(R.id.menuItemIB);
+                menuItemIB = itemView.findViewById(R.id.menuItemIB);
             }
         }
 
@@ -348,12 +348,12 @@ public class MainMenu extends CommonFunctionCallBackActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.menuItemIB.setBackgroundResource(menuItems.get(position));
-            viewHolder.menuItemIB.setOnClickListener(menuItemTVOnClick);
+            viewHolder.menuItemIB.setOnClickListener(menuItemIBOnClick);
             // The tag is position + 1001, so list order must match the MainMenuFuncType constants:
             // position 0 (home_20_00) maps to 1001 RealName, position 18 (home_19_00) maps to 1019
             // SystemInfo. Reordering, adding or removing an entry in menuItems shifts every later
             // button onto a different screen.
-            viewHolder.menuItemIB.setTag(position + 1001);
+            viewHolder.menuItemIB.setTag(position + MainMenuFuncTypeRealName);
         }
 
         @Override
@@ -361,7 +361,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
             return menuItems.size();
         }
 
-        private final View.OnClickListener menuItemTVOnClick = new View.OnClickListener() {
+        private final View.OnClickListener menuItemIBOnClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int tag = (int) v.getTag();
