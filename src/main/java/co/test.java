@@ -18,20 +18,20 @@ public class test {
    public static void main(String[] args) throws Exception {
       Des3 des3 = new Des3("REPLACE_WITH_24_BYTE_KEY", "01234567");
       String password = "12345中華民國a";
-      String endcodepassword = des3.encode(password);
-      String decodepassworld = des3.decode(endcodepassword);
+      String encodedPassword = des3.encode(password);
+      String decodedPassword = des3.decode(encodedPassword);
       System.out.println(password);
-      System.out.println(endcodepassword);
-      System.out.println(decodepassworld);
+      System.out.println(encodedPassword);
+      System.out.println(decodedPassword);
       des3 = new Des3("REPLACE_WITH_KEY");
       password = "{\"password\":\"<password>\",\"data\":[{\"emh_idno_value\":\"A000000000\"}],\"user\":\"SampleUser\",\"command\":\"getUserData\"}";
-      endcodepassword = des3.encode(password);
-      decodepassworld = des3.decode(endcodepassword);
-      System.out.println(endcodepassword);
-      System.out.println(decodepassworld);
+      encodedPassword = des3.encode(password);
+      decodedPassword = des3.decode(encodedPassword);
+      System.out.println(encodedPassword);
+      System.out.println(decodedPassword);
       password = "CtQdLBYCew03DCzLedSXxZMc5VJxH9nrnCL8oD14Q2O1spqT+iJl7/8nP7PN vl07NWo24hR0pXvvUZvfWluvnHwL8FCVLhxF5+2nzz2Xi+Izud40o0HMQ4tj b/LZt0ks4J2VBfkTC9KZQtrH68ZQGlqpE4ec288m";
-      decodepassworld = des3.decode(password);
-      System.out.println(decodepassworld);
+      decodedPassword = des3.decode(password);
+      System.out.println(decodedPassword);
    }
 
    /**
@@ -41,9 +41,9 @@ public class test {
    public static String create(int count) throws Exception {
       StringBuilder sb = new StringBuilder();
       Random r = new Random();
-      int cc = r.nextInt(100) + count;
+      int length = r.nextInt(100) + count;
 
-      for(int i = 0; i < cc; ++i) {
+      for(int i = 0; i < length; ++i) {
          // Cases 0 to 3 each come up one time in eight, so about half the characters come from the
          // default branch.
          switch(Math.abs(r.nextInt(8))) {
@@ -65,27 +65,27 @@ public class test {
             // as GBK into one character.
             int highPos = Math.abs(r.nextInt(39)) + 176;
             int lowPos = Math.abs(r.nextInt(93)) + 161;
-            byte[] bb = new byte[]{((Integer)highPos).byteValue(), ((Integer)lowPos).byteValue()};
-            sb.append(new String(bb, "GBk"));
+            byte[] gbkBytes = new byte[]{(byte) highPos, (byte) lowPos};
+            sb.append(new String(gbkBytes, "GBK"));
          }
       }
 
       return sb.toString();
    }
 
-   public static void saveIntoFile(String name, String context) throws IOException {
+   public static void saveIntoFile(String name, String content) throws IOException {
       // The .csv copy is written in Big5, so characters Big5 cannot encode are replaced. The .txt
       // copy below uses the platform default charset.
       Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(name + ".csv"), "Big5"));
 
       try {
-         writer.write(context);
+         writer.write(content);
       } finally {
          writer.close();
       }
 
       PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(name + ".txt")));
-      pw.println(context);
+      pw.println(content);
       pw.close();
    }
 }

@@ -156,22 +156,22 @@ public class test2 {
 		int totalKey = 0, totalSuccess=0, totalFailure = 0;
 		
 		File file = new File("deck.txt");
-		try (BufferedReader bf = new BufferedReader(new InputStreamReader(
-				new FileInputStream(file),"UTF8"))) {
-			String sb = null;
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+				new FileInputStream(file),"UTF-8"))) {
+			String line = null;
 			totalFailure=0;
 			// Each loop pass reads one line, and the else branch reads a second one, so deck.txt
 			// must alternate plaintext and ciphertext lines. An odd trailing plaintext line has no
 			// ciphertext and counts as a failure.
-			while ((sb = bf.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				//包含seckey，下一行为ivKey
-				if (sb.indexOf("seckey") > -1) {
+				if (line.indexOf("seckey") > -1) {
 					// Only the part after the first "seckey:" is kept. A line that contains
 					// "seckey" without the colon fails here with ArrayIndexOutOfBoundsException.
-					String seckey = sb.split("seckey:")[1];
+					String seckey = line.split("seckey:")[1];
 					// The ivKey line must come right after the seckey line. If the file ends
 					// first, readLine returns null and this throws NullPointerException.
-					String ivKey = bf.readLine().split("ivKey:")[1];
+					String ivKey = reader.readLine().split("ivKey:")[1];
 
 					// Every later pair is checked with this key until the next seckey line. Pairs
 					// that come before the first key block use the Des3 built at the top of main.
@@ -181,17 +181,17 @@ public class test2 {
 					totalKey++;
 				} else {
 					// 明文行后跟密文行
-					String enc1 = bf.readLine();
+					String encrypted = reader.readLine();
 					// The ciphertext line is passed to decode as read, with no trimming, so
 					// trailing spaces in the file become part of the input.
-					String dec1 = enc1 == null ? null : des.decode(enc1);
+					String decrypted = encrypted == null ? null : des.decode(encrypted);
 					// The comparison is exact. A difference in whitespace or case counts as a
 					// failure, and the plaintext is printed so it can be found.
-					if (sb.equals(dec1)) {
+					if (line.equals(decrypted)) {
 						// 计数2
 						totalSuccess++;
 					} else {
-						System.out.println(sb);
+						System.out.println(line);
 						// 计数3
 						totalFailure++;
 					}
@@ -247,24 +247,23 @@ public class test2 {
 				sb.append((char) (32 + r.nextInt(94)));
 				break;
 			default:
-				byte[] xx = new byte[2];
+				byte[] gbkBytes = new byte[2];
 
 				t = r.nextInt(39);
 				t = Math.abs(t);
 				// The lead byte falls in 176..214. For example, 0 gives 176 and 38 gives 214.
 				t += 176;
-				// byteValue keeps the low 8 bits, so 176 is stored as the byte -80. The byte
+				// The cast keeps the low 8 bits, so 176 is stored as the byte -80. The byte
 				// written is still 0xB0.
-				xx[0] = new Integer(t).byteValue();
+				gbkBytes[0] = (byte) t;
 				t = r.nextInt(93);
 				t = Math.abs(t);
 				// The trail byte falls in 161..253.
 				t += 161;
-				xx[1] = new Integer(t).byteValue();
+				gbkBytes[1] = (byte) t;
 
-				// The pair is decoded as GBK. The charset name is matched without regard to case,
-				// so "GBk" works.
-				String str = new String(xx, "GBk");
+				// The pair is decoded as GBK.
+				String str = new String(gbkBytes, "GBK");
 				sb.append(str);
 			}
 		}
@@ -273,14 +272,14 @@ public class test2 {
 	}
 	
 	/**
-	 * This writes the same content twice: as Big5 to fn.csv, and with the platform default charset
-	 * to fn.txt. Characters that Big5 cannot encode are replaced in the .csv output.
+	 * This writes the same content twice: as Big5 to fileName.csv, and with the platform default
+	 * charset to fileName.txt. Characters that Big5 cannot encode are replaced in the .csv output.
 	 */
-	public static void saveIntoFile(String fn, String content)
+	public static void saveIntoFile(String fileName, String content)
 			throws IOException {
 		// big5
 		Writer out = new BufferedWriter(new OutputStreamWriter(
-				new FileOutputStream(fn + ".csv"), "Big5"));
+				new FileOutputStream(fileName + ".csv"), "Big5"));
 
 		try {
 
@@ -293,7 +292,7 @@ public class test2 {
 		}
 
 		// default
-		PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(fn + ".txt")));
+		PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(fileName + ".txt")));
 		
 		// println adds the platform line separator, so the .txt file ends with one more line break
 		// than the .csv file.
